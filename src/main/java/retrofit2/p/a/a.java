@@ -1,0 +1,43 @@
+package retrofit2.p.a;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
+/** A {@linkplain Converter.Factory converter factory} that uses Gson for JSON. */
+public final class a extends Converter.Factory {
+  /**
+   * Create an instance using {@code gson} for conversion. Encoding to JSON will use UTF-8.
+   */
+  public static a a(Gson gson) {
+    if (gson == null) throw new NullPointerException("gson == null");
+    return new a(gson);
+  }
+
+  private final Gson gson;
+
+  private a(Gson gson) {
+    this.gson = gson;
+  }
+
+  @Override public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+      Retrofit retrofit) {
+    TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
+    return new c<>(gson, adapter);
+  }
+
+  @Override public Converter<?, RequestBody> requestBodyConverter(Type type,
+      Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+    TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
+    return new b<>(gson, adapter);
+  }
+}
