@@ -29,8 +29,8 @@ public class UserAgentModule extends ReactContextBaseJavaModule {
             // An empty string is ignored, so the value stored earlier stays in place; null is not
             // equal to "" and is stored.
             if (!"".equals(userAgent)) {
-                // Static field, so the value is shared by everything that reads UserAgentStore.
-                UserAgentStore.userAgent = userAgent;
+                // Static field, so the value is shared by everything that reads UserAgentInterceptor.ua.
+                UserAgentInterceptor.ua = userAgent;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -44,7 +44,7 @@ public class UserAgentModule extends ReactContextBaseJavaModule {
         try {
             // Same rule as setUserAgent: an empty string keeps the previous value.
             if (!"".equals(sensorData)) {
-                UserAgentStore.akamaiSensorData = sensorData;
+                UserAgentInterceptor.AkamaiSensorData = sensorData;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,35 @@
+package com.lorrevo;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.lorrevo.GrayView.GrayViewManager;
+import com.lorrevo.dynamicIcon.DynamicIconModule;
+import com.lorrevo.pushNotification.PushNotificationModule;
+import com.lorrevo.sskey.SSKeyModule;
+import com.lorrevo.userAgent.UserAgentModule;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Registers the app's native modules and view managers with React Native.
+ */
+public class MainPackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Arrays.asList(
+                new DynamicIconModule(reactContext),
+                new PushNotificationModule(reactContext),
+                new SSKeyModule(reactContext),
+                new UserAgentModule(reactContext));
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Arrays.asList(
+                new GrayViewManager(reactContext));
+    }
+}

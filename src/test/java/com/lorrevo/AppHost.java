@@ -1,0 +1,83 @@
+package com.lorrevo;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactMethod;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the React Native host's part in tests: starts MainActivity, reaches the modules that the
+ * app's packages registered, calls their methods as the bridge does and reads what went to JS.
+ */
+public final class AppHost {
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+    public final ReactApplicationContext context;
+
+    public AppHost() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        context = ((ReactApplication) activity.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext();
+    }
+
+    public <T extends NativeModule> T module(Class<T> type) {
+        return context.getNativeModule(type);
+    }
+
+    /** Calls the module's @ReactMethod of that name, private ones included, as the bridge does. */
+    public static Object call(Object module, String name, Object... args) throws Exception {
+        for (Method method : module.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.isAnnotationPresent(ReactMethod.class)
+                    && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                return method.invoke(module, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** The data of each event emitted to JS under this name, oldest first. */
+    public List<Object> events(String name) {
+        List<Object> data = new ArrayList<>();
+        for (ReactContext.JSCall call : context.getJSCalls()) {
+            if (call.method.equals("emit") && call.args[0].equals(name)) {
+                data.add(call.args[1]);
+            }
+        }
+        return data;
+    }
+
+    /** A promise that keeps how JS would see it settled. */
+    public static final class Result implements Promise {
+        public Object value;
+        public String code;
+        public String message;
+        public Throwable error;
+        public boolean resolved;
+        public boolean rejected;
+
+        @Override
+        public void resolve(Object value) {
+            this.value = value;
+            resolved = true;
+        }
+
+        @Override
+        public void reject(String code, String message, Throwable throwable) {
+            this.code = code;
+            this.message = message;
+            this.error = throwable;
+            rejected = true;
+        }
+    }
+}
