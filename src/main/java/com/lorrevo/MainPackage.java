@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.lorrevo.GrayView.GrayViewManager;
 import com.lorrevo.dynamicIcon.DynamicIconModule;
+import com.lorrevo.onePass.OnePassModule;
 import com.lorrevo.pushNotification.PushNotificationModule;
 import com.lorrevo.sskey.SSKeyModule;
 import com.lorrevo.userAgent.UserAgentModule;
@@ -22,6 +23,7 @@ public class MainPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.asList(
                 new DynamicIconModule(reactContext),
+                new OnePassModule(reactContext),
                 new PushNotificationModule(reactContext),
                 new SSKeyModule(reactContext),
                 new UserAgentModule(reactContext));

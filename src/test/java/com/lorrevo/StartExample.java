@@ -1,16 +1,31 @@
 package com.lorrevo;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.network.OkHttpClientProvider;
 import com.lorrevo.dynamicIcon.DynamicIconModule;
+import com.lorrevo.onePass.OnePassModule;
+import com.lorrevo.onePass.OnePassService;
 import com.lorrevo.sskey.SSKeyModule;
 import com.lorrevo.userAgent.UserAgentModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
 
 import backend.StubBackend;
 import okhttp3.Request;
@@ -53,6 +68,22 @@ public class StartExample {
                 print("UserAgentModule.setUserAgent, then a JS request carries",
                         backend.takeRequest().getHeader("User-Agent"));
             }
+
+            // work-testing's WorkManager stands for the one the app's start sets up; a fix inside the region
+            Application app = RuntimeEnvironment.getApplication();
+            WorkManagerTestInitHelper.initializeTestWorkManager(app);
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(1.3);
+            here.setLongitude(103.8);
+            shadowOf(host.activity.getSystemService(LocationManager.class))
+                    .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+            AppHost.call(host.module(OnePassModule.class), "startGeofencing",
+                    "[{\"id\":\"mall\",\"latitude\":1.3001,\"longitude\":103.8,\"radius\":100}]", "NOTIFY");
+            Robolectric.buildService(OnePassService.class, shadowOf(app).getNextStartedService())
+                    .create().startCommand(0, 1);
+            List<ReactContext.JSCall> calls = host.context.getJSCalls();
+            print("GPSMonitoringManager.startGeofencing, then the headless task", calls.get(calls.size() - 1));
         } finally {
             backend.shutdown();
         }

@@ -88,7 +88,7 @@ public class LocationTrack extends Service
                 // The result stays null if no enabled provider has a last known fix.
                 for (String provider : providers) {
                     Location l = locationManager.getLastKnownLocation(provider);
-                    if (location == null || (l != null && l.getAccuracy() > location.getAccuracy())) {
+                    if (location == null || (l != null && l.getAccuracy() < location.getAccuracy())) {
                         location = l;
                     }
                     Log.i("TrackLocationWorker", "location list item   " + l);

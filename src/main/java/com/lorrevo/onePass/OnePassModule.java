@@ -11,8 +11,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.lorrevo.onePass.worker.TrackLocationWorker;
-
-import app.storage.local.KeyValueStore;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +27,7 @@ public class OnePassModule extends ReactContextBaseJavaModule {
         super(reactContext);
 
         // Initialized here so startGeofencing can write to the store.
-        KeyValueStore.init(reactContext).build();
+        Hawk.init(reactContext).build();
     }
 
     @Override
@@ -42,12 +41,12 @@ public class OnePassModule extends ReactContextBaseJavaModule {
         Log.i("OnePassModule", "onePassRegionsJson: " + onePassRegionsJson + ", action: " + action);
 
         // Overwrites any regions stored under this key earlier.
-        KeyValueStore.put("ONE_PASS_REGIONS", onePassRegionsJson);
+        Hawk.put("ONE_PASS_REGIONS", onePassRegionsJson);
 
         // The first call fixes the context the LocationTrack singleton keeps.
         LocationTrack.getInstance(getCurrentActivity()).getLocation();
 
-        WorkManager.getInstance().a();
+        WorkManager.getInstance().pruneWork();
 
         // 15 minutes is the shortest interval WorkManager allows for periodic work.
         PeriodicWorkRequest.Builder oneTimeWorkRequestBuilder = new PeriodicWorkRequest.Builder(
