@@ -5,6 +5,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.lorrevo.GrayView.GrayViewManager;
+import com.lorrevo.WhatsappStickers.WhatsappStickers;
 import com.lorrevo.dynamicIcon.DynamicIconModule;
 import com.lorrevo.pushNotification.PushNotificationModule;
 import com.lorrevo.sskey.SSKeyModule;
@@ -24,7 +25,8 @@ public class MainPackage implements ReactPackage {
                 new DynamicIconModule(reactContext),
                 new PushNotificationModule(reactContext),
                 new SSKeyModule(reactContext),
-                new UserAgentModule(reactContext));
+                new UserAgentModule(reactContext),
+                new WhatsappStickers(reactContext));
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.google.gson.Gson;
+import com.lorrevo.WhatsappStickers.model.StickerPack;
 import com.lorrevo.WhatsappStickers.tasks.FetchCallback;
 import com.lorrevo.WhatsappStickers.tasks.StickerDownloadTask;
 import com.lorrevo.WhatsappStickers.tasks.StickerDownloadTask.DownloadListener;
@@ -16,7 +17,6 @@ import com.lorrevo.WhatsappStickers.utils.StickerFileSaver;
 import com.lorrevo.WhatsappStickers.utils.StickerPackHolder;
 import com.lorrevo.WhatsappStickers.utils.StickerPrefs;
 import com.lorrevo.WhatsappStickers.zenleto.StickerItem;
-import com.lorrevo.WhatsappStickers.zenleto.StickerPack;
 import com.lorrevo.WhatsappStickers.zenleto.StickerPackList;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.Iterator;
  */
 public class WhatsappStickers extends ReactContextBaseJavaModule {
 
-    WhatsappStickers(ReactApplicationContext reactContext) {
+    public WhatsappStickers(ReactApplicationContext reactContext) {
         super(reactContext);
     }
 

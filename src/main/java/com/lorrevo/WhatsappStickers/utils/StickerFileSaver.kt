@@ -15,8 +15,8 @@ import java.io.IOException
 object StickerFileSaver {
     private val typePng=0
     private val typeWebp=1
-    val getTypeWebp get() =  typeWebp
-    val getTypePng get() = typePng
+    @get:JvmName("getTypeWebp") val getTypeWebp get() =  typeWebp
+    @get:JvmName("getTypePng") val getTypePng get() = typePng
 
     fun saveSticker(context: Context, stickersFolderName: String, fileName:String, bitmap: Bitmap, type:Int): Uri {
         // PNG gets a 96x96 box and any other type gets 512x512.
