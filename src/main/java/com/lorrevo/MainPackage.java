@@ -5,6 +5,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.lorrevo.GrayView.GrayViewManager;
+import com.lorrevo.WhatsappStickers.WhatsappStickers;
 import com.lorrevo.dynamicIcon.DynamicIconModule;
 import com.lorrevo.onePass.OnePassModule;
 import com.lorrevo.pushNotification.PushNotificationModule;
@@ -26,7 +27,8 @@ public class MainPackage implements ReactPackage {
                 new OnePassModule(reactContext),
                 new PushNotificationModule(reactContext),
                 new SSKeyModule(reactContext),
-                new UserAgentModule(reactContext));
+                new UserAgentModule(reactContext),
+                new WhatsappStickers(reactContext));
     }
 
     @Override

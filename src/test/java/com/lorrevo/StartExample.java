@@ -12,6 +12,10 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.network.OkHttpClientProvider;
+import com.lorrevo.WhatsappStickers.WhatsappStickers;
+import com.lorrevo.WhatsappStickers.helper.PreferenceHelper;
+import com.lorrevo.WhatsappStickers.tasks.StickersFetchTask;
+import com.lorrevo.WhatsappStickers.utils.StickerStorage;
 import com.lorrevo.dynamicIcon.DynamicIconModule;
 import com.lorrevo.onePass.OnePassModule;
 import com.lorrevo.onePass.OnePassService;
@@ -24,9 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import backend.StickerSource;
 import backend.StubBackend;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -45,6 +55,14 @@ public class StartExample {
 
     private static Callback printing(String what) {
         return args -> print(what, Arrays.toString(args));
+    }
+
+    private static byte[] png(int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     @Test
@@ -84,6 +102,16 @@ public class StartExample {
                     .create().startCommand(0, 1);
             List<ReactContext.JSCall> calls = host.context.getJSCalls();
             print("GPSMonitoringManager.startGeofencing, then the headless task", calls.get(calls.size() - 1));
+
+            StickerSource stickers = StickerSource.install(backend);
+            stickers.addPack("start", "Start pack", "Lorrevo", png(0xff0000), png(0x00ff00), png(0x0000ff));
+            PreferenceHelper.put(StickersFetchTask.SOURCE_KEY, stickers.url());
+            List<Object[]> fetched = new ArrayList<>();
+            AppHost.call(host.module(WhatsappStickers.class), "fetchStickers", "start",
+                    (Callback) args -> fetched.add(args));
+            AppHost.runUntil(() -> !fetched.isEmpty());
+            print("WhatsappStickers.fetchStickers", Arrays.toString(fetched.get(0)) + ", saved "
+                    + Arrays.toString(StickerStorage.INSTANCE.getStickerFolder(host.activity, "start").list()));
         } finally {
             backend.shutdown();
         }
