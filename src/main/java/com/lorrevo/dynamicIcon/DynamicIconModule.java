@@ -550,7 +550,7 @@ public class DynamicIconModule extends ReactContextBaseJavaModule {
             case APP_ICON_LORREVO_0404_2023:
                 return "app_icon_lorrevo_0404_2023_notification";
             case APP_ICON_LORREVO_MY_0303_0308_2023:
-                return "app_icon_watsons_my_0303_0308_2023_notification";
+                return "app_icon_lorrevo_my_0303_0308_2023_notification";
             case APP_ICON_LORREVO_ID_RAMADAN_0404_2023:
                 return "app_icon_lorrevo_id_ramadan_0404_2023_notification";
             case APP_ICON_LORREVO_PH_0404_2023:

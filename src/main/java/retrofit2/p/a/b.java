@@ -9,10 +9,9 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import l.f_2;
-
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okio.Buffer;
 
 import retrofit2.Converter;
 
@@ -30,11 +29,11 @@ final class b<T> implements Converter<T, RequestBody> {
   }
 
   @Override public RequestBody convert(T value) throws IOException {
-    f_2 buffer = new f_2();
-    Writer writer = new OutputStreamWriter(buffer.N(), UTF_8);
+    Buffer buffer = new Buffer();
+    Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
     JsonWriter jsonWriter = gson.newJsonWriter(writer);
     adapter.write(jsonWriter, value);
     jsonWriter.close();
-    return RequestBody.create(MEDIA_TYPE, buffer.y());
+    return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
   }
 }
