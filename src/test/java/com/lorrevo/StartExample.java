@@ -3,14 +3,20 @@ package com.lorrevo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.network.OkHttpClientProvider;
 import com.lorrevo.WhatsappStickers.WhatsappStickers;
 import com.lorrevo.WhatsappStickers.helper.PreferenceHelper;
@@ -19,6 +25,8 @@ import com.lorrevo.WhatsappStickers.utils.StickerStorage;
 import com.lorrevo.dynamicIcon.DynamicIconModule;
 import com.lorrevo.onePass.OnePassModule;
 import com.lorrevo.onePass.OnePassService;
+import com.lorrevo.pushNotification.PushNotificationModule;
+import com.lorrevo.pushNotification.PushNotificationService;
 import com.lorrevo.sskey.SSKeyModule;
 import com.lorrevo.userAgent.UserAgentModule;
 
@@ -32,10 +40,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import backend.InboxBackend;
 import backend.StickerSource;
 import backend.StubBackend;
 import okhttp3.Request;
@@ -112,6 +123,31 @@ public class StartExample {
             AppHost.runUntil(() -> !fetched.isEmpty());
             print("WhatsappStickers.fetchStickers", Arrays.toString(fetched.get(0)) + ", saved "
                     + Arrays.toString(StickerStorage.INSTANCE.getStickerFolder(host.activity, "start").list()));
+
+            // push: tracking saved from JS, then a message arrives while the app is in the background
+            InboxBackend inbox = InboxBackend.install(backend);
+            WritableMap header = Arguments.createMap();
+            header.putString("x-device-id", "start-device");
+            WritableMap tracking = Arguments.createMap();
+            tracking.putBoolean("isEnablePushTracking", true);
+            tracking.putString("inboxType", "PUSH");
+            tracking.putString("domain", backend.url("/"));
+            tracking.putMap("header", header);
+            AppHost.call(host.module(PushNotificationModule.class), "saveHeader", tracking);
+            host.controller.pause();
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+            process.processName = host.activity.getPackageName();
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            shadowOf((ActivityManager) host.activity.getSystemService(Context.ACTIVITY_SERVICE))
+                    .setProcesses(Collections.singletonList(process));
+            Robolectric.buildService(PushNotificationService.class).create().get().handleIntent(
+                    new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msgId", "start-1")
+                            .putExtra("title", "Hello").putExtra("message", "from the start"));
+            InboxBackend.Update update = inbox.updates.poll(10, TimeUnit.SECONDS);
+            print("PushNotificationService message start-1 (notifications, inbox update)",
+                    shadowOf((NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                            .size() + ", " + (update == null ? null : update.status + " " + update.msgIds));
+            host.controller.resume();
         } finally {
             backend.shutdown();
         }
