@@ -9,6 +9,9 @@ import com.lorrevo.dynamicIcon.DynamicIconModule;
 import com.lorrevo.pushNotification.PushNotificationModule;
 import com.lorrevo.sskey.SSKeyModule;
 import com.lorrevo.userAgent.UserAgentModule;
+import com.zaldavel.react.modiface.ModifaceColorPickerManager;
+import com.zaldavel.react.modiface.ModifaceManager;
+import com.zaldavel.react.modiface.ModifaceModule;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,12 +27,15 @@ public class MainPackage implements ReactPackage {
                 new DynamicIconModule(reactContext),
                 new PushNotificationModule(reactContext),
                 new SSKeyModule(reactContext),
-                new UserAgentModule(reactContext));
+                new UserAgentModule(reactContext),
+                new ModifaceModule(reactContext));
     }
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return Arrays.asList(
-                new GrayViewManager(reactContext));
+                new GrayViewManager(reactContext),
+                new ModifaceManager(),
+                new ModifaceColorPickerManager());
     }
 }

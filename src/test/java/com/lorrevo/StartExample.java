@@ -1,10 +1,16 @@
 package com.lorrevo;
 
+import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.modules.network.OkHttpClientProvider;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.lorrevo.dynamicIcon.DynamicIconModule;
 import com.lorrevo.sskey.SSKeyModule;
 import com.lorrevo.userAgent.UserAgentModule;
+import com.zaldavel.react.modiface.ModifaceModule;
+import com.zaldavel.react.modiface.makeup.MakeupViews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +52,22 @@ public class StartExample {
             print("DynamicIcon.getAppIconName", iconName.value);
 
             AppHost.call(host.module(SSKeyModule.class), "getSSKey", printing("SSKeyModule.getSSKey"));
+
+            ((ReactApplication) host.activity.getApplication()).getReactNativeHost().getReactInstanceManager()
+                    .createViewManager("RCTModifaceView").createView(1, new ThemedReactContext(host.context, host.activity));
+            JavaOnlyMap lipstick = new JavaOnlyMap();
+            lipstick.putString("color", "#C01830");
+            lipstick.putString("sparkleHex", "#FFFFFF");
+            JavaOnlyArray products = new JavaOnlyArray();
+            products.pushMap(lipstick);
+            JavaOnlyMap effect = new JavaOnlyMap();
+            effect.putString("type", "lipstick");
+            effect.putArray("product", products);
+            JavaOnlyArray effects = new JavaOnlyArray();
+            effects.pushMap(effect);
+            AppHost.call(host.module(ModifaceModule.class), "updateMakeupView", false, effects);
+            print("ModifaceHandler.updateMakeupView on RCTModifaceView, then the engine's lipstick colour",
+                    Integer.toHexString(MakeupViews.getInstance().getMakeupEngine().getMakeupLook().lipLayers.get(0).product.color));
 
             AppHost.call(host.module(UserAgentModule.class), "setUserAgent", "StartExample/1.0");
             try (Response response = OkHttpClientProvider.getOkHttpClient()

@@ -25,6 +25,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.modiface.mfemakeupkit.MFEMakeupEngine;
 import com.modiface.mfemakeupkit.camera.MFEAndroidCameraParameters;
@@ -42,7 +43,9 @@ import com.lorrevo.modiface.viewmodel.ColorPickerViewModel;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import k.c.w.a;
+import io.reactivex.Completable;
+import io.reactivex.disposables.CompositeDisposable;
+import tracking.view.click.hook.AppPerformance;
 
 /**
  * Screen flow is driven by two view-model values. uiState runs 0 intro, 1 ready to capture, 2
@@ -50,7 +53,7 @@ import k.c.w.a;
  * picked.
  */
 public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupShadeMatcher.Delegate {
-    private a disposables;
+    private CompositeDisposable disposables;
     /**
      * Both flags start false and are only ever set to true, so the intro and loading screens each
      * show at most once per activity instance.
@@ -77,7 +80,7 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
     private ConstraintLayout rootLayout;
 
     public ColorPickerActivity(){
-        this.disposables = new a();
+        this.disposables = new CompositeDisposable();
         this.photoModeActive = false;
         this.resultModeActive = false;
     }
@@ -114,9 +117,9 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
     private void observeViewModel() {
         // Both values arrive untyped and are cast to int, so the view model must only post Integer
         // values.
-        this.viewModel.uiState.a(this, (Object currState) -> setUiState((int) currState));
+        this.viewModel.uiState.observe(this, (Object currState) -> setUiState((int) currState));
 
-        this.viewModel.sourceState.a(this, (Object currentState) -> onSourceStateChanged((int) currentState));
+        this.viewModel.sourceState.observe(this, (Object currentState) -> onSourceStateChanged((int) currentState));
     }
 
     private void onAlbumButtonClicked(View view) {
@@ -137,7 +140,7 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
             case 0:
                 // intro already shown once: go straight to the ready state
                 if (this.photoModeActive){
-                    this.viewModel.uiState.b(1);
+                    this.viewModel.uiState.setValue(1);
                 } else {
                     this.closeButton.setVisibility(View.VISIBLE);
                     this.loadingGroup.setVisibility(View.GONE);
@@ -149,9 +152,9 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
 
                     this.shadeMatchingView.setVisibility(View.GONE);
 
-                    this.disposables.b(
-                            k.c.b.a(delayMillis, TimeUnit.MILLISECONDS)
-                                    .b(() -> this.viewModel.uiState.a(1))
+                    this.disposables.add(
+                            Completable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                                    .subscribe(() -> this.viewModel.uiState.postValue(1))
                     );
                 }
                 break;
@@ -174,7 +177,7 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
             case 2:
                 // loading already shown once: go straight to the result state
                 if (this.resultModeActive){
-                    this.viewModel.uiState.b(3);
+                    this.viewModel.uiState.setValue(3);
                 } else {
                     this.closeButton.setVisibility(View.GONE);
                     this.introGroup.setVisibility(View.GONE);
@@ -187,9 +190,9 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
                     // Stays visible into state 3, because that branch does not touch it.
                     this.shadeMatchingView.setVisibility(View.VISIBLE);
 
-                    this.disposables.b(
-                            k.c.b.a(delayMillis, TimeUnit.MILLISECONDS)
-                                    .b(() -> this.viewModel.uiState.a(3))
+                    this.disposables.add(
+                            Completable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                                    .subscribe(() -> this.viewModel.uiState.postValue(3))
                     );
                 }
                 break;
@@ -214,7 +217,7 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
         this.makeupEngine.captureOutputWithCompletionHandler((bitmap, error) -> {
             if (bitmap != null){
                 this.capturedBitmap = bitmap;
-                this.viewModel.sourceState.a(1);
+                this.viewModel.sourceState.postValue(1);
             }
         });
     }
@@ -327,7 +330,7 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
      * callbacks use all of these.
      */
     @Override protected void onCreate(Bundle savedInstanceState) {
-        g.i.a.b.a.a(this);
+        AppPerformance.onCreate(this);
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_color_picker);
 
@@ -355,20 +358,20 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
     }
 
     @Override protected void onDestroy(){
-        g.i.a.b.a.b(this);
+        AppPerformance.onDestroy(this);
         super.onDestroy();
-        this.disposables.b();
+        this.disposables.dispose();
     }
 
     @Override protected void onPause(){
-        g.i.a.b.a.c(this);
+        AppPerformance.onPause(this);
         super.onPause();
         // The engine follows the activity lifecycle: paused here, resumed in onResume.
         this.makeupEngine.onPause();
     }
 
     @Override protected void onResume() {
-        g.i.a.b.a.g(this);
+        AppPerformance.onResume(this);
         super.onResume();
         this.makeupEngine.onResume(this);
     }
@@ -404,11 +407,11 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
                     this.processPhoto(capturedBitmap, (processed -> {
                         // Runs only after the engine has processed the photo. Only then is the
                         // loading screen shown and the matching view attached.
-                        this.viewModel.uiState.a(2);
+                        this.viewModel.uiState.postValue(2);
                         this.shadeMatcher.addShadeMatchingViewToMakeupView(this.shadeMatchingView, this.makeupView);
                     }));
                 } else {
-                    this.viewModel.sourceState.b(0);
+                    this.viewModel.sourceState.setValue(0);
                 }
                 break;
 
@@ -432,15 +435,15 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
                 .asBitmap()
                 .load(imageUri)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
-                .into(new com.bumptech.glide.r.l.c<Bitmap>() {
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition){
                         capturedBitmap = bitmap;
-                        viewModel.sourceState.b(1);
+                        viewModel.sourceState.setValue(1);
                     }
                     @Override
-                    public void c(Drawable placeholder) {}
+                    public void onLoadCleared(Drawable placeholder) {}
                 });
     }
 
@@ -457,64 +460,64 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
 
     // click handlers wrapped in the tracking enter/exit callbacks
     private static void trackBackClick(ColorPickerActivity activity, View view) {
-        g.i.a.b.a.a(view);
+        AppPerformance.onClick(view);
         // finally guarantees the closing tracking call even if the handler throws.
         try {
             activity.onBackButtonClicked(view);
         } finally {
-            g.i.a.b.a.a();
+            AppPerformance.onClickEnd();
         }
     }
 
     private static void trackAlbumClick(ColorPickerActivity activity, View view) {
-        g.i.a.b.a.a(view);
+        AppPerformance.onClick(view);
         try {
             activity.onAlbumButtonClicked(view);
         } finally {
-            g.i.a.b.a.a();
+            AppPerformance.onClickEnd();
         }
     }
 
     private static void trackCaptureClick(ColorPickerActivity activity, View view) {
-        g.i.a.b.a.a(view);
+        AppPerformance.onClick(view);
         try {
             activity.onCaptureButtonClicked(view);
         } finally {
-            g.i.a.b.a.a();
+            AppPerformance.onClickEnd();
         }
     }
 
     private static void trackDoneClick(ColorPickerActivity activity, View view) {
-        g.i.a.b.a.a(view);
+        AppPerformance.onClick(view);
         try {
             activity.onDoneButtonClicked(view);
         } finally {
-            g.i.a.b.a.a();
+            AppPerformance.onClickEnd();
         }
     }
 
     @Override protected void onPostCreate(Bundle savedInstanceState) {
-        g.i.a.b.a.d(this);
+        AppPerformance.onPostCreate(this);
         super.onPostCreate(savedInstanceState);
     }
 
     @Override protected void onPostResume() {
-        g.i.a.b.a.e(this);
+        AppPerformance.onPostResume(this);
         super.onPostResume();
     }
 
     @Override protected void onRestart() {
-        g.i.a.b.a.f(this);
+        AppPerformance.onRestart(this);
         super.onRestart();
     }
 
     @Override protected void onStart() {
-        g.i.a.b.a.h(this);
+        AppPerformance.onStart(this);
         super.onStart();
     }
 
     @Override protected void onStop() {
-        g.i.a.b.a.i(this);
+        AppPerformance.onStop(this);
         super.onStop();
     }
 }

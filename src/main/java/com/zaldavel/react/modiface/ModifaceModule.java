@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 
 import androidx.core.app.ShareCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -44,9 +45,9 @@ import com.modiface.mfemakeupkit.effects.MFEMakeupLook;
 import com.modiface.mfemakeupkit.shadematch.MFEMakeupShadeMatcher;
 import com.modiface.mfemakeupkit.shadematch.MFEMakeupShadeMatchingView;
 import com.zaldavel.react.modiface.look.EffectItem;
-import com.zaldavel.react.modiface.look.ProductEntry;
 import com.zaldavel.react.modiface.makeup.MakeupUtils;
 import com.zaldavel.react.modiface.makeup.MakeupViews;
+import com.zaldavel.react.modiface.model.ProductEntry;
 import com.zaldavel.react.modiface.provider.ModifaceFileProvider;
 
 import media.video.composer.core.VideoComposer;
@@ -522,16 +523,16 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
                 if ("image".equals(mediaType)) {
                     // image
                     ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(getCurrentActivity());
-                    builder.a(ModifaceFileProvider.getFileUri(getCurrentActivity(), imageFile));
-                    builder.a("image/*");
-                    builder.c();
+                    builder.setStream(ModifaceFileProvider.getFileUri(getCurrentActivity(), imageFile));
+                    builder.setType("image/*");
+                    builder.startChooser();
                     callback.invoke(isSuccess);
                 } else {
                     // video
                     ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(getCurrentActivity());
-                    builder.a(ModifaceFileProvider.getFileUri(getCurrentActivity(), imageFile));
-                    builder.a("video/*");
-                    builder.c();
+                    builder.setStream(ModifaceFileProvider.getFileUri(getCurrentActivity(), imageFile));
+                    builder.setType("video/*");
+                    builder.startChooser();
                     callback.invoke(isSuccess);
 
                 }
@@ -607,7 +608,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
             // A result is used only when it is OK, has data and the READ_EXTERNAL_STORAGE check
             // equals PERMISSION_GRANTED. A cancel goes to the cancel callback, and anything else
             // reports false.
-            if (resultCode == Activity.RESULT_OK && data != null && androidx.core.content.b.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (resultCode == Activity.RESULT_OK && data != null && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Uri uri = data.getData();
                 if (uri == null) {
                     detectCallBack.invoke(false);
@@ -623,7 +624,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
                 detectCallBack = null;
             }
         } else if (requestCode == MAKEUP_DETECT_BY_ALBUM_CALL) {
-            if (!(resultCode == Activity.RESULT_OK && data != null && androidx.core.content.b.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+            if (!(resultCode == Activity.RESULT_OK && data != null && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 startMakeupEngineRunningWithPhotoCancelCallBack.invoke();
             } else {
                 Uri uri = data.getData();
@@ -638,7 +639,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
                 }
             }
         } else if (requestCode == TAKE_PHOTO_BY_ALBUM_CALL) {
-            if (resultCode == Activity.RESULT_OK && data != null && androidx.core.content.b.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (resultCode == Activity.RESULT_OK && data != null && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Uri uri = data.getData();
                 if (uri == null) {
                     // Both callbacks of the pair are cleared together, because only one of them
@@ -678,13 +679,15 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
 
     /**
      * Shows a chooser over the system image picker. Without the permission, no activity starts and
-     * the stored cancel callback is invoked.
+     * the flow's stored cancel callback (takePhotoByAlbum's fail callback) is invoked.
      */
     private void pickImage(final String text, final int type) {
-        if (androidx.core.content.b.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent = Intent.createChooser(intent, text);
             getCurrentActivity().startActivityForResult(intent, type);
+        } else if (type == TAKE_PHOTO_BY_ALBUM_CALL) {
+            takePhotoByAlbumFailCallBack.invoke();
         } else {
             startMakeupEngineRunningWithPhotoCancelCallBack.invoke();
         }
@@ -695,7 +698,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
      * which flow handles the bitmap.
      */
     private void handleSelectedPhoto(final Uri uri, final int requestCode) {
-        Glide.with(context).asBitmap().load(uri).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.a_4).into(new CustomTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(uri).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 if (requestCode != TAKE_PHOTO_BY_ALBUM_CALL) {
@@ -719,7 +722,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
             }
 
             @Override
-            public void c(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
     }
@@ -790,7 +793,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
     private void getWaterMarkMedia(final String filePath, String watermarkText, final String mediaType, boolean isShare, final SaveResultCallback callback) {
 
         Long timestamp = System.currentTimeMillis();
-        androidx.core.content.b.a(getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Bitmap image;
         if (mediaType.equals("image")) {
             image = BitmapFactory.decodeFile(filePath);
@@ -871,13 +874,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
     public void captureOutput(final Callback callbackSuccess, Callback callbackFail) {
         getCurrentActivity().runOnUiThread(() -> {
             MFEMakeupEngine me = MakeupViews.getInstance().getMakeupEngine();
-            me.captureOutputWithCompletionHandler((outputImage, sourceImage) -> {
-                if (outputImage == null) {
-                    callbackFail.invoke();
-                } else {
-                    callbackSuccess.invoke(MakeupUtils.saveBitmapAndGetPath(context, outputImage));
-                }
-            });
+            me.captureOutputWithCompletionHandler(new CaptureOutputHandler(this, callbackFail, callbackSuccess));
         });
     }
 

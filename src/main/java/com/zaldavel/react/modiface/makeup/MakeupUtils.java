@@ -24,7 +24,7 @@ import com.zaldavel.react.modiface.ColorIds;
 import com.zaldavel.react.modiface.DrawableIds;
 import com.zaldavel.react.modiface.model.ProductEntry;
 
-import g.g.a.e.g_2;
+import media.video.composer.core.VideoComposer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -249,19 +249,19 @@ public class MakeupUtils {
         return albumDirectory;
     }
 
-    public static void saveWithWatermark(Context context, String sourceFile, String destinationFile, String lang, g_2.b callback) {
+    public static void saveWithWatermark(Context context, String sourceFile, String destinationFile, String lang, VideoComposer.Listener callback) {
         // "tc" selects the watermark_zt drawable and any other value the default one. lang must be
         // non-null.
         int watermarkResource = lang.equals("tc") ? DrawableIds.watermark_zt : DrawableIds.watermark;
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), watermarkResource);
         int backgroundColor = ContextCompat.getColor(context, ColorIds.watermark_background_color);
-        g_2 transformer = new g_2(sourceFile, destinationFile);
+        VideoComposer transformer = new VideoComposer(sourceFile, destinationFile);
         // WatermarkDrawable.c() recycles this decoded bitmap, so it must not be used elsewhere
         // after that.
         WatermarkDrawable drawable = new WatermarkDrawable(bitmap, backgroundColor);
-        transformer.a(drawable);
-        transformer.a(callback);
-        transformer.a();
+        transformer.overlay(drawable);
+        transformer.listener(callback);
+        transformer.start();
     }
 
     /**
@@ -433,8 +433,8 @@ public class MakeupUtils {
                     .asBitmap()
                     .load(watermarkResource)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.a_4)
-                    .downsample(DownsampleStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .downsample(DownsampleStrategy.AT_LEAST)
                     .override(maxWatermarkWidth, height)
                     .submit()
                     .get();
