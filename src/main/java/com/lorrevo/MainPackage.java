@@ -11,6 +11,9 @@ import com.lorrevo.onePass.OnePassModule;
 import com.lorrevo.pushNotification.PushNotificationModule;
 import com.lorrevo.sskey.SSKeyModule;
 import com.lorrevo.userAgent.UserAgentModule;
+import com.zaldavel.react.modiface.ModifaceColorPickerManager;
+import com.zaldavel.react.modiface.ModifaceManager;
+import com.zaldavel.react.modiface.ModifaceModule;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,12 +31,15 @@ public class MainPackage implements ReactPackage {
                 new PushNotificationModule(reactContext),
                 new SSKeyModule(reactContext),
                 new UserAgentModule(reactContext),
-                new WhatsappStickers(reactContext));
+                new WhatsappStickers(reactContext),
+                new ModifaceModule(reactContext));
     }
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return Arrays.asList(
-                new GrayViewManager(reactContext));
+                new GrayViewManager(reactContext),
+                new ModifaceManager(),
+                new ModifaceColorPickerManager());
     }
 }

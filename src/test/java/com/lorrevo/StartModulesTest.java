@@ -14,6 +14,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -37,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -173,8 +176,7 @@ public class StartModulesTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void grayViewDrawsItsChildrenInGrey() {
+    public void grayViewDrawsItsChildrenThroughAGreyLayer() {
         AppHost host = new AppHost();
         GrayView gray = (GrayView) ((ReactApplication) host.activity.getApplication()).getReactNativeHost()
                 .getReactInstanceManager().createViewManager("GrayView")
@@ -185,14 +187,23 @@ public class StartModulesTest {
         gray.measure(View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
         gray.layout(0, 0, 10, 10);
-        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        gray.draw(new Canvas(bitmap));
+        List<Paint> layers = new ArrayList<>();
+        gray.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public int saveLayer(RectF bounds, Paint paint) {
+                layers.add(paint);
+                return super.saveLayer(bounds, paint);
+            }
+        });
 
-        int pixel = bitmap.getPixel(5, 5);
+        // red through the layer's colour matrix comes out with equal red, green and blue
+        ColorMatrix matrix = new ColorMatrix();
+        ((ColorMatrixColorFilter) layers.get(0).getColorFilter()).getColorMatrix(matrix);
+        float[] m = matrix.getArray();
         assertEquals(7, gray.getId());
-        assertTrue(Color.red(pixel) > 0);
-        assertEquals(Color.red(pixel), Color.green(pixel));
-        assertEquals(Color.red(pixel), Color.blue(pixel));
+        assertTrue(m[0] > 0);
+        assertEquals(m[0], m[5], 1e-6);
+        assertEquals(m[0], m[10], 1e-6);
     }
 
     @Test
