@@ -1,5 +1,7 @@
 package com.lorrevo;
 
+import android.content.Intent;
+
 import com.facebook.react.ReactActivity;
 import com.facebook.react.bridge.Callback;
 
@@ -22,6 +24,16 @@ public class MainActivity extends ReactActivity {
     @Override
     protected String getMainComponentName() {
         return "lorrevo";
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the payment screen's result: its payment URL, or null when it was closed without one
+        if (requestCode == 9999 && r != null) {
+            r.invoke(resultCode == RESULT_OK && data != null ? data.getStringExtra("url") : null);
+            r = null;
+        }
     }
 
     @Override

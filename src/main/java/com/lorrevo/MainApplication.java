@@ -6,6 +6,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.modules.network.OkHttpClientProvider;
+import com.lorrevo.googlepay.GooglePayPackage;
 import com.lorrevo.userAgent.UserAgentInterceptor;
 
 import java.util.Arrays;
@@ -23,7 +24,7 @@ public class MainApplication extends Application implements ReactApplication {
 
         @Override
         protected List<ReactPackage> getPackages() {
-            return Arrays.asList(new MainPackage());
+            return Arrays.asList(new MainPackage(), new GooglePayPackage());
         }
     };
 

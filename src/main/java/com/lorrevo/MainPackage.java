@@ -5,6 +5,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.lorrevo.GrayView.GrayViewManager;
+import com.lorrevo.RNModule.RNModule;
 import com.lorrevo.dynamicIcon.DynamicIconModule;
 import com.lorrevo.pushNotification.PushNotificationModule;
 import com.lorrevo.sskey.SSKeyModule;
@@ -21,6 +22,7 @@ public class MainPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.asList(
+                new RNModule(reactContext),
                 new DynamicIconModule(reactContext),
                 new PushNotificationModule(reactContext),
                 new SSKeyModule(reactContext),

@@ -30,7 +30,7 @@ import java.net.URL
 
 class PaymentWebViewFragment: BaseFragment() {
 
-    override var layoutId: Int = R.layout.fragment_webview
+    override fun getLayoutId(): Int = R.layout.fragment_webview
     var url: String? = null
     var referer: String? = null
     var title: String? = null
@@ -265,7 +265,7 @@ class PaymentWebViewFragment: BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (!viewReused)
+        if (!getViewReused())
             setupWebView()
 
         setupToolbar()
