@@ -5,6 +5,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.lorrevo.GrayView.GrayViewManager;
+import com.lorrevo.RNModule.RNModule;
 import com.lorrevo.WhatsappStickers.WhatsappStickers;
 import com.lorrevo.dynamicIcon.DynamicIconModule;
 import com.lorrevo.onePass.OnePassModule;
@@ -26,6 +27,7 @@ public class MainPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.asList(
+                new RNModule(reactContext),
                 new DynamicIconModule(reactContext),
                 new OnePassModule(reactContext),
                 new PushNotificationModule(reactContext),

@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
 
@@ -22,13 +25,16 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.network.OkHttpClientProvider;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.lorrevo.RNModule.RNModule;
 import com.lorrevo.WhatsappStickers.WhatsappStickers;
 import com.lorrevo.WhatsappStickers.helper.PreferenceHelper;
 import com.lorrevo.WhatsappStickers.tasks.StickersFetchTask;
 import com.lorrevo.WhatsappStickers.utils.StickerStorage;
 import com.lorrevo.dynamicIcon.DynamicIconModule;
+import com.lorrevo.googlepay.GooglePayModule;
 import com.lorrevo.onePass.OnePassModule;
 import com.lorrevo.onePass.OnePassService;
+import com.lorrevo.paymentGateway.PaymentGatewayActivity;
 import com.lorrevo.pushNotification.PushNotificationModule;
 import com.lorrevo.pushNotification.PushNotificationService;
 import com.lorrevo.sskey.SSKeyModule;
@@ -44,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,6 +60,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import backend.InboxBackend;
+import backend.PaymentPages;
 import backend.StickerSource;
 import backend.StubBackend;
 import okhttp3.Request;
@@ -170,6 +178,32 @@ public class StartExample {
                     shadowOf((NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE))
                             .size() + ", " + (update == null ? null : update.status + " " + update.msgIds));
             host.controller.resume();
+
+            // the payment page: the screen paymentGateway starts, with the test in the browser's part
+            PaymentPages.install(backend);
+            AppHost.call(host.module(RNModule.class), "paymentGateway", "https://shop.test/checkout", "Pay",
+                    backend.url(PaymentPages.SUBMIT), "amount=12.50", "POST", "StartExample/1.0",
+                    printing("RNModule.paymentGateway callback"));
+            PaymentGatewayActivity gateway = Robolectric.buildActivity(PaymentGatewayActivity.class,
+                    shadowOf(host.activity).peekNextStartedActivityForResult().intent).setup().get();
+            WebView web = gateway.findViewById(ViewIds.wv);
+            WebViewClient browser = shadowOf(web).getWebViewClient();
+            print("PaymentWebViewFragment posts and follows the redirects to", new String(browser.shouldInterceptRequest(web,
+                    PaymentGatewayTest.request(backend.url(PaymentPages.SUBMIT))).getData().readAllBytes(), StandardCharsets.UTF_8));
+            browser.onPageFinished(web, backend.url("/payment/orderConfirmation?order=1"));
+            shadowOf(Looper.getMainLooper()).idle();
+            print("RNModule webviewOnNavigate events", host.events("webviewOnNavigate"));
+            shadowOf(host.activity).receiveResult(shadowOf(host.activity).getNextStartedActivityForResult().intent,
+                    shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+
+            GooglePayModule pay = host.module(GooglePayModule.class);
+            AppHost.call(pay, "setEnvironment", "TEST");
+            JavaOnlyArray networks = new JavaOnlyArray();
+            networks.pushString("VISA");
+            AppHost.Result ready = new AppHost.Result();
+            AppHost.call(pay, "isReadyToPay", networks, networks, ready);
+            shadowOf(Looper.getMainLooper()).idle();
+            print("GooglePayModule.isReadyToPay (the wallet stand-in holds no card)", ready.value);
         } finally {
             backend.shutdown();
         }
