@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import app.stream.live.shop.util.AppConfig;
+import app.common.AppConfig;
 
 import java.util.List;
 import java.util.Random;
@@ -42,8 +42,8 @@ public class ChatAdapter extends ItemAdapterBase {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ChatAdapter extends ItemAdapterBase {
         else {
             String sender = chat.senderId;
             // The stream owner's messages show a localized label instead of the sender ID.
-            if(AppConfig.ownerId.equals(chat.senderId)) {
+            if(AppConfig.hostUsername.equals(chat.senderId)) {
                 sender = activity.getString(StringIds.stream_owner);
             }
             ChatViewHolder.getChatTextView(chatHolder).setText(chat.text);

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.livechat.VideoShopSheetFragment;
 
-import app.stream.live.shop.util.AppLog;
-import app.stream.live.shop.util.ImageLoadTask;
+import app.common.AppLog;
+import app.common.ImageLoadTask;
 
 import java.util.List;
 
@@ -60,8 +60,8 @@ public class GoodsAdapter extends ItemAdapterBase {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -85,11 +85,11 @@ public class GoodsAdapter extends ItemAdapterBase {
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder) {
-        super.b(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         // Only goods rows get a photo here; onBindViewHolder never sets it. Each call starts a new
         // ImageLoadTask.
-        int position = holder.f();
+        int position = holder.getAdapterPosition();
         if(holder instanceof GoodsViewHolder) {
             new ImageLoadTask(GoodsViewHolder.getPhoto((GoodsViewHolder) holder)).execute(getItem(position).imageUrl);
         }
@@ -152,10 +152,10 @@ public class GoodsAdapter extends ItemAdapterBase {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         if(holder instanceof GoodsViewHolder) {
-            // Sets the photo back to transparent, the counterpart of the load in b.
+            // Sets the photo back to transparent, the counterpart of the load in onViewAttachedToWindow.
             GoodsViewHolder.getPhoto((GoodsViewHolder) holder).setImageResource(android.R.color.transparent);
         }
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Subclasses set context and activity in their own constructors; this class assigns neither.
  */
-public class ItemAdapterBase extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class ItemAdapterBase extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public Activity activity;

@@ -2,13 +2,12 @@ package app.feed;
 
 public class OrderSummary {
 
-    public String title, subtitle, imageUrl, date, status, note = "";
+    public String itemId, title, imageUrl, originalPrice, specialPrice, currency;
 
     /**
-     * The date field takes date2. The first date, currency, background and textColor are not
-     * stored.
+     * The store id, start and end times and push flag are not stored.
      */
-    public OrderSummary(String title, String date, String subtitle, String imageUrl, String date2, String status, String currency, String background, String textColor, String note) {
-        this.title = title; this.subtitle = subtitle; this.imageUrl = imageUrl; this.date = date2; this.status = status; this.note = note;
+    public OrderSummary(String itemId, String storeId, String title, String imageUrl, String originalPrice, String specialPrice, String startTime, String endTime, String push, String currency) {
+        this.itemId = itemId; this.title = title; this.imageUrl = imageUrl; this.originalPrice = originalPrice; this.specialPrice = specialPrice; this.currency = currency;
     }
 }

@@ -26,12 +26,10 @@ import app.feed.ChatAdapter;
 import app.feed.ChatMessage;
 import app.feed.Coupon;
 
-import app.util.AppConfig;
-import app.util.AppLog;
-import app.util.ItemClickListener;
+import app.common.AppConfig;
+import app.common.AppLog;
+import app.common.ItemClickListener;
 import app.util.SpacingDecoration;
-
-import g.i.a.b.a;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +45,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tracking.view.click.hook.AppPerformance;
 import tw.com.velmedor.sdk.R;
 
 public class LiveChatFragment extends Fragment implements View.OnClickListener {
@@ -65,7 +64,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
     public ArrayList< Coupon > chatMessages;
     public ArrayList<ChatMessage> items = new ArrayList< ChatMessage>();
     public RecyclerView recyclerView;
-    public RecyclerView.g_2 adapter;
+    public RecyclerView.Adapter adapter;
     public boolean sending = false;
     public Activity hostActivity;
     public EditText chatInput;
@@ -89,8 +88,8 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setClickListener(LiveStreamFragment listener) {
@@ -121,7 +120,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                 AppLog.debug("AppLiveChatsApi:", "start");
 
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost htttppost = new HttpPost("" + AppConfig.apiBaseUrl + activity.getString(R.string.api_app_livechats));
+                HttpPost htttppost = new HttpPost("" + AppConfig.apiUrl + activity.getString(R.string.api_app_livechats));
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("vid_id", vid_id));
@@ -191,7 +190,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
             // input visible unless there is no nickname; otherwise the input is always hidden.
             if (sending) {
                 setupChatList();
-                recyclerView.g(items.size() - 1);
+                recyclerView.scrollToPosition(items.size() - 1);
                 if (AppConfig.nickname.isEmpty()) {
                     chatInput.setVisibility(View.INVISIBLE);
                 }
@@ -215,15 +214,15 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
             try {
 
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost htttppost = new HttpPost("" + AppConfig.apiBaseUrl + e().getString(R.string.api_app_livechats));
+                HttpPost htttppost = new HttpPost("" + AppConfig.apiUrl + getActivity().getString(R.string.api_app_livechats));
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("vid_id", AppConfig.videoId));
                 nameValuePairs.add(new BasicNameValuePair("type", "add"));
                 nameValuePairs.add(new BasicNameValuePair("content", this.message));
                 nameValuePairs.add(new BasicNameValuePair("nickname", AppConfig.nickname));
-                nameValuePairs.add(new BasicNameValuePair("userhashcode", AppConfig.userHashCode));
-                nameValuePairs.add(new BasicNameValuePair("user_lang", AppConfig.userLang));
+                nameValuePairs.add(new BasicNameValuePair("userhashcode", AppConfig.userHashcode));
+                nameValuePairs.add(new BasicNameValuePair("user_lang", AppConfig.language));
                 htttppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 HttpResponse response = httpclient.execute(htttppost);
                 String json = EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -244,9 +243,9 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onPostExecute(String result) {
-            AppLog.debug("rrrrrrr", AppConfig.hostName + "," + AppConfig.nickname);
+            AppLog.debug("rrrrrrr", AppConfig.hostUsername + "," + AppConfig.nickname);
             if (!error.isEmpty()) {
-                Toast.makeText(e(), error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 addChatItem(AppConfig.nickname, chatInput.getText().toString(), "", "chat");
@@ -255,7 +254,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                 JSONObject sentData = new JSONObject();
 
                 try {
-                    data.put("host", AppConfig.hostName);
+                    data.put("host", AppConfig.hostUsername);
                     data.put("token", AppConfig.token);
                     data.put("nickname", AppConfig.nickname);
                     data.put("text", chatInput.getText().toString());
@@ -300,7 +299,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        a.a(v);
+        AppPerformance.onClick(v);
         try {
         // The pressed layout stays disabled until setShareCount or setLikeCount enables it again,
         // which blocks repeated clicks in between.
@@ -310,11 +309,11 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
             heartLayout.setEnabled(false);
 
             clickListener.onClick(v);
-            // a.a() runs on both the normal and the throwing path, the way a finally block would.
-            a.a();
+            // onClickEnd runs on both the normal and the throwing path, the way a finally block would.
+            AppPerformance.onClickEnd();
 
     }catch (Throwable rr){
-        a.a();
+        AppPerformance.onClickEnd();
         throw rr;
     }
 }
@@ -334,8 +333,8 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
 }
 
     public void loadChatMessages() {
-        sending = LiveStreamFragment.getInstance().isLiveStream;
-        ChatLoadTask chatLoadTask = new ChatLoadTask(e(), AppConfig.videoId, AppConfig.hostName, AppConfig.videoType, "0", "1");
+        sending = LiveStreamFragment.getInstance().liveStream;
+        ChatLoadTask chatLoadTask = new ChatLoadTask(getActivity(), AppConfig.videoId, AppConfig.hostUsername, AppConfig.videoType, "0", "1");
         chatLoadTask.execute();
     }
 
@@ -344,25 +343,25 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
         // setup. Later calls reuse the existing adapter, so these are never stacked on top of each
         // other.
         if(adapter!=null){
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }else{
-            recyclerView.setLayoutManager(new LinearLayoutManager(e()));
-            adapter = new ChatAdapter(items, e());
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            adapter = new ChatAdapter(items, getActivity());
             recyclerView.setAdapter(adapter);
 
-            recyclerView.a(new ItemClickListener(e(), new ItemClickListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new ItemClickListener(getActivity(), new ItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
                 }
 
                 @Override
-                public void onLongItemClick(View view, int position) {
+                public void onItemLongClick(View view, int position) {
                     Log.e("CLICK", "onLongClick position : " + position);
                 }
             }));
-            int spacingInPixels = e().getResources().getDimensionPixelSize(R.dimen.spacing);
-            recyclerView.a(new SpacingDecoration(spacingInPixels));
+            int spacingInPixels = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing);
+            recyclerView.addItemDecoration(new SpacingDecoration(spacingInPixels));
         }
 
     }
@@ -490,7 +489,7 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
             rootView = inflater.inflate(R.layout.lorrevo_chats_layout, container, false);
         }
 
-        hostActivity = e();
+        hostActivity = getActivity();
         // This runs on every onCreateView, so the views are looked up and listeners are set again
         // on the current LiveStreamFragment layout.
         bindViews();
@@ -498,8 +497,8 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
     }
 
     public void refreshMessages(String user, String message, String type) {
-        adapter.a();
-        e().runOnUiThread(() -> {
+        adapter.getItemCount();
+        getActivity().runOnUiThread(() -> {
             // Own messages are skipped here because ChatSendTask's onPostExecute already adds them
             // locally under AppConfig.nickname; showing the echo as well would duplicate them.
             if (!AppConfig.nickname.equals(user))
@@ -511,14 +510,14 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
         items.add(new ChatMessage(user, message, type, ac_type));
 
         // items is changed on the caller's thread, and only the scroll is posted to the UI thread.
-        e().runOnUiThread(() -> {
+        getActivity().runOnUiThread(() -> {
             scrollToBottom();
         });
 
     }
 
     private void scrollToBottom() {
-        recyclerView.g(items.size() - 1);
+        recyclerView.scrollToPosition(items.size() - 1);
     }
 
     public void setCommentCount(int count) {
@@ -547,7 +546,7 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
     public Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            float position = AppConfig.playbackPosition;
+            float position = AppConfig.currentPosition;
 
             if (chatMessages.size() > 0) {
 
@@ -584,14 +583,14 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
     };
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onPause() {
+        super.onPause();
         // handler may never have been set, so the removal is guarded. Removing the callbacks stops
         // progressRunnable from reposting itself.
         if (handler != null)

@@ -31,10 +31,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.neovisionaries.ws.client.j0;
-import com.neovisionaries.ws.client.k0;
-import com.neovisionaries.ws.client.n0;
-import com.neovisionaries.ws.client.o0;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
 
 import app.common.AppConfig;
@@ -73,7 +75,7 @@ import tw.com.velmedor.sdk.tool.PeriscopeLayout;
 public class LiveStreamFragment extends PlaceholderFragment
         implements CustomVideoView.VideoViewCallback, View.OnClickListener {
     public static LiveStreamFragment instance;
-    public static j0 socketClient;
+    public static WebSocket socketClient;
     protected Activity activity;
 
     protected View rootView = null;
@@ -114,11 +116,11 @@ public class LiveStreamFragment extends PlaceholderFragment
     Handler reconnectHandler;
     int connectionState;
     int sliderOffset = 0;
-    private long resumeTime = 0, pauseTime = 0;
+    long resumeTime = 0, pauseTime = 0;
     private String description, viewCount, storeName, userId;
     /**
      * Runs once a second until a connection is reported. Each run starts a new LiveSocketTask when
-     * socketClient.o() is false, and reposts itself while socketConnected stays false. The
+     * socketClient.isOpen() is false, and reposts itself while socketConnected stays false. The
      * connected callback sets the flag and removes queued runs. If a call here throws, the error
      * is logged and no further run is scheduled.
      */
@@ -127,8 +129,8 @@ public class LiveStreamFragment extends PlaceholderFragment
         public void run() {
             try {
                 // 比對連線狀態
-                AppLog.debug("ws", socketClient.o() + "");
-                if (!socketClient.o()) {
+                AppLog.debug("ws", socketClient.isOpen() + "");
+                if (!socketClient.isOpen()) {
                     new LiveSocketTask().execute();
                 }
                 if (!socketConnected) {
@@ -308,7 +310,7 @@ public class LiveStreamFragment extends PlaceholderFragment
         playerContainer.setVisibility(View.VISIBLE);
         playerContainer.bringToFront();
 
-        Fragment fragment = new PlayerFragment();
+        Fragment fragment = new PlaceholderFragment();
         replaceFragment(fragment);
     }
 
@@ -354,7 +356,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                         if (Math.abs(y - touchDownY) >= 40.0F) {
                             AppLog.debug(logTag, "上往下滑動");
                             hideFlipper();
-                            AppConfig.pipFlag = "0";
+                            AppConfig.itemId = "0";
                             toggleOverlay(true);
                         }
                 }
@@ -381,35 +383,35 @@ public class LiveStreamFragment extends PlaceholderFragment
         liveIcon = rootView.findViewById(R.id.icon_live);
 
         // chat view
-        FragmentManager fm = w();
+        FragmentManager fm = getChildFragmentManager();
         // Fragments are looked up by tag, so a recreated view reuses the existing chat fragment
         // instead of adding a second one. Both paths point it back at this instance.
-        Fragment chatFrag = fm.c("chat");
+        Fragment chatFrag = fm.findFragmentByTag("chat");
         if (chatFrag == null) {
-            FragmentTransaction ft = fm.b();
+            FragmentTransaction ft = fm.beginTransaction();
             LiveChatFragment fragment = new LiveChatFragment();
-            fragment.setLiveStreamFragment(this);
-            ft.b(R.id.chat_linearlayout, fragment, "chat");
-            ft.a();
+            fragment.setClickListener(this);
+            ft.replace(R.id.chat_linearlayout, fragment, "chat");
+            ft.commit();
         } else {
             LiveChatFragment fragment = (LiveChatFragment) chatFrag;
-            fragment.setLiveStreamFragment(this);
+            fragment.setClickListener(this);
         }
 
         // Same tag lookup and re-wiring for the shop sheet.
-        Fragment sheetFrag = fm.c("sheet");
+        Fragment sheetFrag = fm.findFragmentByTag("sheet");
         if (sheetFrag == null) {
-            FragmentTransaction ft = fm.b();
+            FragmentTransaction ft = fm.beginTransaction();
             VideoShopSheetFragment fragment = new VideoShopSheetFragment();
-            fragment.setLiveStreamFragment(this);
-            ft.b(R.id.sheet_linearlayout, fragment, "sheet");
-            ft.a();
+            fragment.setStats(this);
+            ft.replace(R.id.sheet_linearlayout, fragment, "sheet");
+            ft.commit();
         } else {
             VideoShopSheetFragment fragment = (VideoShopSheetFragment) sheetFrag;
-            fragment.setLiveStreamFragment(this);
+            fragment.setStats(this);
         }
 
-        activity = e();
+        activity = getActivity();
         if (null != ActivityLorrevoPlayer.getInstance() &&
                 ActivityLorrevoPlayer.getInstance().isInPictureInPictureMode()) {
             hideFlipper();
@@ -464,13 +466,13 @@ public class LiveStreamFragment extends PlaceholderFragment
         AppLog.debug("web2", "1111");
         if (periscopeLayout != null) {
             AppLog.debug("web2", "2222");
-            periscopeLayout.setTargetView(LiveChatFragment.getInstance().heartView);
+            periscopeLayout.setTargetView(LiveChatFragment.getInstance().heartLayout);
             periscopeLayout.addHeart();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLog.debug(logTag, "onCreateView");
 
         // A previous root is removed from its parent before a new one is inflated, and initViews
@@ -490,13 +492,13 @@ public class LiveStreamFragment extends PlaceholderFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onPause() {
+        super.onPause();
         AppLog.debug(logTag, "onPause");
         // Stops the one-second goods polling and any pending 999 load message.
         if (handler != null) handler.removeCallbacks(progressRunnable);
@@ -515,16 +517,16 @@ public class LiveStreamFragment extends PlaceholderFragment
         }
 
         if (socketClient != null) {
-            // closing is raised before socketClient.b() so that the disconnect callback in
+            // closing is raised before socketClient.disconnect() so that the disconnect callback in
             // LiveSocketTask, which checks this flag, does not post reconnectRunnable.
             closing = true;
-            socketClient.b();
+            socketClient.disconnect();
         }
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onResume() {
+        super.onResume();
         AppLog.debug(logTag, "onResume");
         resumeTime = System.currentTimeMillis() / 1000;
     }
@@ -556,7 +558,7 @@ public class LiveStreamFragment extends PlaceholderFragment
         AppLog.setDrawableColor(rootView.findViewById(R.id.layout_live).getBackground(), Color.parseColor("#F1F1F1"));
         liveIcon.setVisibility(View.GONE);
 
-        LiveChatFragment.getInstance().setGoodsCount(0);
+        LiveChatFragment.getInstance().setProductCount(0);
         LiveChatFragment.getInstance().setCommentCount(0);
 
         updateFollowButton();
@@ -602,7 +604,7 @@ public class LiveStreamFragment extends PlaceholderFragment
             messageHandler.sendEmptyMessage(999);
         }
 
-        LiveChatFragment.getInstance().startChat();
+        LiveChatFragment.getInstance().loadChatMessages();
 
         // Polling works on a copy, so clearing shopItems after a tip leaves AppConfig.goodsItems
         // intact.
@@ -758,10 +760,10 @@ public class LiveStreamFragment extends PlaceholderFragment
             AppLog.share(activity, AppConfig.shareLink);
         }
         else if (id == R.id.image_comment) {
-            VideoShopSheetFragment.getInstance().showTab("comment");
+            VideoShopSheetFragment.getInstance().openSheet("comment");
         }
         else if (id == R.id.image_product) {
-            VideoShopSheetFragment.getInstance().showTab("goods");
+            VideoShopSheetFragment.getInstance().openSheet("goods");
         }
         else if (id == R.id.layout_heart) {
             new ShareCountTask("like").execute();
@@ -775,9 +777,9 @@ public class LiveStreamFragment extends PlaceholderFragment
         else if (id == R.id.image_photo) {
             AppLog.debug(logTag, "image_photo");
 
-            // A photo tap enters picture-in-picture with an empty pipFlag, unlike the swipe paths,
+            // A photo tap enters picture-in-picture with an empty itemId, unlike the swipe paths,
             // which use "0".
-            AppConfig.pipFlag = "";
+            AppConfig.itemId = "";
             toggleOverlay(true);
         }
     }
@@ -802,7 +804,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                 AppLog.debug(logTag, "ACTION_UP=" + x);
                 if (Math.abs(y - touchDownY) >= 100.0F) {
                     AppLog.debug(logTag, "上往下滑動");
-                    AppConfig.pipFlag = "0";
+                    AppConfig.itemId = "0";
                     toggleOverlay(true);
                     break;
                 }
@@ -814,7 +816,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                     int height = AppConfig.screenHeight * 2 / 3;
                     if ((y < height) || (y >= height * 2F)) return false;
                     // While the shop sheet is expanded, a tap does nothing further.
-                    if (!VideoShopSheetFragment.getInstance().expanded) {
+                    if (!VideoShopSheetFragment.getInstance().sheetVisible) {
                         viewFlipper.setVisibility(View.GONE);
 
                         // For plain video the tap is forwarded to the video view. In YouTube mode
@@ -860,18 +862,18 @@ public class LiveStreamFragment extends PlaceholderFragment
      */
     public final void replaceFragment(Fragment newFragment) {
         String backStateName = newFragment.getClass().getName();
-        FragmentManager manager = w();
-        manager.c(backStateName);
+        FragmentManager manager = getChildFragmentManager();
+        manager.findFragmentByTag(backStateName);
 
-        FragmentTransaction ft = manager.b();
-        ft.b(R.id.player_linearlayout, newFragment, backStateName);
-        ft.a();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.replace(R.id.player_linearlayout, newFragment, backStateName);
+        ft.commit();
     }
 
     // 送出直播文字
     public void sendMessage(String message) {
         // The message is dropped when no socket has been created yet.
-        if (socketClient != null) socketClient.a(message);
+        if (socketClient != null) socketClient.sendText(message);
     }
 
     /**
@@ -908,7 +910,7 @@ public class LiveStreamFragment extends PlaceholderFragment
             View view = youtubeMode ? youtubePlayerView : videoView;
             if (ActivityLorrevoPlayer.getInstance().enterPictureInPicture(view)) {
                 viewFlipper.setVisibility(View.GONE);
-                VideoShopSheetFragment.getInstance().showTab("");
+                VideoShopSheetFragment.getInstance().openSheet("");
                 return true;
             }
         }
@@ -989,10 +991,10 @@ public class LiveStreamFragment extends PlaceholderFragment
         }
     }
 
-    public void a(androidx.appcompat.app.c hostActivity) {
+    public void setActivity(AppCompatActivity hostActivity) {
         activity = hostActivity;
 
-        hostActivity.k();
+        hostActivity.getSupportActionBar();
     }
 
     // inner classes
@@ -1014,7 +1016,7 @@ public class LiveStreamFragment extends PlaceholderFragment
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(AppConfig.apiHost + a(R.string.api_app_viditem));
+                HttpPost httpPost = new HttpPost(AppConfig.apiUrl + getString(R.string.api_app_viditem));
 
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("token", AppConfig.token));
@@ -1080,7 +1082,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                 }
             }
 
-            LiveChatFragment.getInstance().setGoodsCount(AppConfig.orderItems.size());
+            LiveChatFragment.getInstance().setProductCount(AppConfig.orderItems.size());
             itemsLoaded = true;
         }
     }
@@ -1112,7 +1114,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                 AppLog.debug("VidShopItemsApi:", "start");
                 // Create a new HttpClient and Post Header
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(AppConfig.videoApiHost + activity.getString(R.string.api_app_vidShopItems));
+                HttpPost httpPost = new HttpPost(AppConfig.apiUrl30 + activity.getString(R.string.api_app_vidShopItems));
 
                 List<NameValuePair> nameValuePair = new ArrayList<>();
                 nameValuePair.add(new BasicNameValuePair("vid_id", videoId));
@@ -1209,7 +1211,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                         GoodsItem goodsItem = new GoodsItem(userId, itemId, startTime, endTime, push, itemTitle,
                                 specailPrice, originalPrice, imageUrl);
                         goodsItem.updateRating(evaluates, evaluatesNum);
-                        goodsItem.lorrevoId = tmpObject.getString("lorrevo_id");
+                        goodsItem.productId = tmpObject.getString("lorrevo_id");
                         goodsItem.currency = "";
                         if (tmpObject.has("local_currency_symbol")) {
                             goodsItem.currency = tmpObject.getString("local_currency_symbol");
@@ -1228,11 +1230,11 @@ public class LiveStreamFragment extends PlaceholderFragment
         @Override
         protected void onPostExecute(String response) {
             // The count is reset first, so a failed load shows zero goods.
-            LiveChatFragment.getInstance().setGoodsCount(0);
+            LiveChatFragment.getInstance().setProductCount(0);
             if (success) {
                 titleText.setText(AppConfig.videoTitle);
                 descText.setText(description);
-                LiveChatFragment.getInstance().setGoodsCount(AppConfig.goodsItems.size());
+                LiveChatFragment.getInstance().setProductCount(AppConfig.goodsItems.size());
                 youtubeMode = AppConfig.videoType.equals("youtube");
 
                 AppLog.debug(logTag, "in_status=" + liveStatus);
@@ -1262,15 +1264,15 @@ public class LiveStreamFragment extends PlaceholderFragment
     public class LiveSocketTask extends AsyncTask<String, String, Void> {
         @Override
         protected Void doInBackground(String... message) {
-            n0 factory = new n0();
+            WebSocketFactory factory = new WebSocketFactory();
             try {
                 // Each execution replaces the shared static client, so sendMessage and the
                 // reconnect check use the newest one.
-                socketClient = factory.a("wss://socket.example");
+                socketClient = factory.createSocket(AppConfig.socketUrl);
                 // Register a listener to receive WebSocket events.
-                socketClient.a(new k0() {
+                socketClient.addListener(new WebSocketAdapter() {
                     @Override
-                    public void a(j0 webSocket, String text) throws JSONException {
+                    public void onTextMessage(WebSocket webSocket, String text) throws JSONException {
                         JSONObject jsonObject = new JSONObject(text);
                         AppLog.debug("web2", jsonObject + "");
                         String type = jsonObject.getString("type");
@@ -1285,13 +1287,13 @@ public class LiveStreamFragment extends PlaceholderFragment
                                 AppLog.debug(logTag, type);
                                 break;
                             case "live_emoji":
-                                LiveStreamFragment.this.e().runOnUiThread(() -> onStreamStarted());
+                                LiveStreamFragment.this.getActivity().runOnUiThread(() -> onStreamStarted());
                                 break;
                             case "live_biditem":
                                 break;
                             case "live_host_text":
-                                LiveChatFragment.getInstance().addMessage(
-                                        LiveStreamFragment.this.e().getString(R.string.stream_owner),
+                                LiveChatFragment.getInstance().refreshMessages(
+                                        LiveStreamFragment.this.getActivity().getString(R.string.stream_owner),
                                         data.getString("text"), "chat");
                                 break;
                             case "live_host_item":
@@ -1314,11 +1316,11 @@ public class LiveStreamFragment extends PlaceholderFragment
                                 AppLog.debug("live_host_purchasing", "push purchasing item");
                                 break;
                             case "live_user_text":
-                                LiveChatFragment.getInstance().addMessage(data.getString("nickname"), data.getString("text"), "chat");
+                                LiveChatFragment.getInstance().refreshMessages(data.getString("nickname"), data.getString("text"), "chat");
                                 break;
                             case "live_iteminfo":
-                                String seeProduct = LiveStreamFragment.this.e().getString(R.string.get_product);
-                                LiveChatFragment.getInstance().addMessage(seeProduct, seeProduct, "see product");
+                                String seeProduct = LiveStreamFragment.this.getActivity().getString(R.string.get_product);
+                                LiveChatFragment.getInstance().refreshMessages(seeProduct, seeProduct, "see product");
                                 break;
                             case "audience_count":
                                 AppLog.debug("live_user_text", "同步直播觀看人數");
@@ -1332,18 +1334,18 @@ public class LiveStreamFragment extends PlaceholderFragment
                                 }
                                 break;
                             case "live_close":
-                                LiveStreamFragment.this.e().runOnUiThread(() -> onStreamEnded());
+                                LiveStreamFragment.this.getActivity().runOnUiThread(() -> onStreamEnded());
                                 break;
                         }
                     }
 
                     private void onStreamStarted() {
                         startPeriscope();
-                        LiveChatFragment.getInstance().showHeart();
+                        LiveChatFragment.getInstance().incrementLikeCount();
                     }
 
                     private void onStreamEnded() {
-                        Toast.makeText(LiveStreamFragment.this.e(), LiveStreamFragment.this.a(R.string.stream_end), Toast.LENGTH_LONG)
+                        Toast.makeText(LiveStreamFragment.this.getActivity(), LiveStreamFragment.this.getString(R.string.stream_end), Toast.LENGTH_LONG)
                                 .show();
                         // The toast is shown first, and the player activity handles back 3 s
                         // later.
@@ -1351,7 +1353,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                     }
 
                     @Override
-                    public void a(j0 webSocket, o0 serverCloseFrame, o0 clientCloseFrame, boolean closedByServer) {
+                    public void onDisconnected(WebSocket webSocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) {
                         // 連線中斷
                         AppLog.debug("Disconnecting!", "Disconnecting");
                         socketConnected = false;
@@ -1368,7 +1370,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                     }
 
                     @Override
-                    public void a(j0 webSocket, Map<String, List<String>> headers) {
+                    public void onConnected(WebSocket webSocket, Map<String, List<String>> headers) {
                         AppLog.debug("web2 socket", "connected");
                         // Stops the reconnect loop. The loop would also end on its own, since it
                         // reposts only while socketConnected is false.
@@ -1380,7 +1382,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                     }
                 });
                 // Connect to the server and perform an opening handshake
-                socketClient.a();
+                socketClient.connect();
                 /** 建立直播連線 */
                 JSONObject jsonObject1 = new JSONObject();
                 jsonObject1.put("host", AppConfig.hostUsername);
@@ -1419,7 +1421,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                 // Create a new HttpClient and Post Header
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost =
-                        new HttpPost(AppConfig.videoApiHost + activity.getString(R.string.api_app_updateViewCount));
+                        new HttpPost(AppConfig.apiUrl30 + activity.getString(R.string.api_app_updateViewCount));
                 List<NameValuePair> nameValuePair = new ArrayList<>();
                 nameValuePair.add(new BasicNameValuePair("vid_id", videoId));
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, HTTP.UTF_8));
@@ -1454,10 +1456,10 @@ public class LiveStreamFragment extends PlaceholderFragment
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(AppConfig.apiHost + a(R.string.api_app_followlivehost));
+                HttpPost httpPost = new HttpPost(AppConfig.apiUrl + getString(R.string.api_app_followlivehost));
 
                 List<NameValuePair> nameValuePair = new ArrayList<>();
-                nameValuePair.add(new BasicNameValuePair("userhashcode", AppConfig.userHashCode));
+                nameValuePair.add(new BasicNameValuePair("userhashcode", AppConfig.userHashcode));
                 nameValuePair.add(new BasicNameValuePair("type", action));
                 nameValuePair.add(new BasicNameValuePair("follow_id", AppConfig.followId));
                 // the user hash code stays out of the log
@@ -1525,7 +1527,7 @@ public class LiveStreamFragment extends PlaceholderFragment
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(AppConfig.videoApiHost + a(R.string.api_app_vidshare_count));
+                HttpPost httpPost = new HttpPost(AppConfig.apiUrl30 + getString(R.string.api_app_vidshare_count));
                 List<NameValuePair> nameValuePair = new ArrayList<>();
 
                 nameValuePair.add(new BasicNameValuePair("type", action));

@@ -33,8 +33,6 @@ import app.common.AppConfig;
 import app.common.AppLog;
 import app.common.ItemClickListener;
 
-import g.i.a.b.a;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tracking.view.click.hook.AppPerformance;
 import tw.com.velmedor.sdk.R;
 import tw.com.velmedor.sdk.tool.VerticalViewPager;
 
@@ -60,7 +59,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 	private View rootView = null;
 	private Activity activity;
 	private boolean isEmbedded = true;
-	private boolean sheetVisible = false;
+	boolean sheetVisible = false;
 	private static VideoShopSheetFragment instance = null;
 	private LiveStreamFragment stats = null;
 	private GoodsItem selectedItem = null;
@@ -109,7 +108,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 			recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 			commentAdapter = new CommentAdapter(AppConfig.comments, activity);
 			recyclerView.setAdapter(commentAdapter);
-			recyclerView.a(new ItemClickListener(activity, new ItemClickListener.OnItemClickListener() {
+			recyclerView.addOnItemTouchListener(new ItemClickListener(activity, new ItemClickListener.OnItemClickListener() {
 				@Override
 				public void onItemClick(View view, int position) {
 
@@ -123,7 +122,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 		}
 		LiveChatFragment.getInstance().setCommentCount(AppConfig.comments.size());
 
-		recyclerView.g(AppConfig.comments.size()-1);
+		recyclerView.scrollToPosition(AppConfig.comments.size()-1);
 
 	}
 	public void showGoodsItems(){
@@ -135,7 +134,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 		itemAdapter = new GoodsAdapter(AppConfig.goodsItems, activity);
 		recyclerView.setAdapter(itemAdapter);
-		recyclerView.a(new ItemClickListener(activity, new ItemClickListener.OnItemClickListener() {
+		recyclerView.addOnItemTouchListener(new ItemClickListener(activity, new ItemClickListener.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				AppLog.debug(logTag, "item position="+position);
@@ -155,7 +154,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 
 	// Bind the sheet views and fetch the comment count
 	public void setupViews() {
-		activity = e();
+		activity = getActivity();
 
 		// The key listener only receives events while the root view holds focus, so it must be
 		// focusable in touch mode and request focus.
@@ -227,9 +226,9 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
             stats.pauseTime = System.currentTimeMillis() / 1000;
             jObject = new JSONObject();
             jObject.accumulate("event_id", "addcart");
-            jObject.accumulate("userhashcode", AppConfig.userHashCode);
+            jObject.accumulate("userhashcode", AppConfig.userHashcode);
             jObject.accumulate("itemId", selectedItem.itemId); // 商品 id
-            jObject.accumulate("lorrevoId", selectedItem.retailerItemId);
+            jObject.accumulate("lorrevoId", selectedItem.productId);
             jObject.accumulate("videoId", AppConfig.videoId);
             jObject.accumulate("itemAmount", selectedItem.quantity); // 商品數量
             jObject.accumulate("enterTime", stats.resumeTime); // 進入直播間時間
@@ -257,7 +256,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 		// A missing or unreadable itemAmount becomes an empty string and is ignored. The amount is
 		// applied only while the sheet is visible.
 		if (!amount.isEmpty() && sheetVisible) {
-			((GoodsAdapter) itemAdapter).setItemAmount(Integer.valueOf(amount));
+			((GoodsAdapter) itemAdapter).postHolderUpdate(Integer.valueOf(amount));
 		}
 	}
 	class AddToCartTask extends AsyncTask<String, Void, String> {
@@ -282,7 +281,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
 
-				HttpPost httpPost = new HttpPost(AppConfig.apiUrl+ VideoShopSheetFragment.this.a(R.string.api_app_cart_edit));
+				HttpPost httpPost = new HttpPost(AppConfig.apiUrl+ VideoShopSheetFragment.this.getString(R.string.api_app_cart_edit));
 
 				List<NameValuePair> nameValuePair = new ArrayList<>();
 				if (request!=null) {
@@ -302,7 +301,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 					nameValuePair.add(new BasicNameValuePair("type", "insert"));
 					nameValuePair.add(new BasicNameValuePair("item_id", selectedItem.itemId));
 					nameValuePair.add(new BasicNameValuePair("vid_id", AppConfig.videoId));
-					nameValuePair.add(new BasicNameValuePair("userhashcode", AppConfig.userHashCode));
+					nameValuePair.add(new BasicNameValuePair("userhashcode", AppConfig.userHashcode));
 					nameValuePair.add(new BasicNameValuePair("amt", selectedItem.quantity+""));
 					nameValuePair.add(new BasicNameValuePair("entertime", stats.resumeTime+""));
 					nameValuePair.add(new BasicNameValuePair("vid_status", stats.videoStatus));
@@ -334,8 +333,8 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	public void openSheet(String action) {
@@ -384,7 +383,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 
 		if (action.equals("goods")) {
 			commentInput.setVisibility(View.GONE);
-			new LoadItemsTask(activity, AppConfig.videoId, AppConfig.pluginId).execute();
+			new LoadItemsTask(activity, AppConfig.videoId, AppConfig.videoPlugin).execute();
 		} else {
 
 			titleView.setText(R.string.comment);
@@ -400,7 +399,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 	}
 
     public void onVerified(String token) {
-	    AppConfig.verifyToken = token;
+	    AppConfig.itemId = token;
         // The sheet is closed only when toggleOverlay returns true.
         boolean verified = stats.toggleOverlay(true);
 	    if (verified) {
@@ -411,7 +410,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		a.a(v);
+		AppPerformance.onClick(v);
     	// The two paired calls sit around a try/finally, so the second runs even if the click
     	// handling throws.
     	try{
@@ -423,12 +422,12 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 		} else if (v.getId() == R.id.image_product) {
 			openSheet("goods");
 		}}finally{
-			a.a();
+			AppPerformance.onClickEnd();
 		}
 	}
 	@Override
-	public void s0() {
-		super.s0();
+	public void onResume() {
+		super.onResume();
 	}
 
 	class LoadItemsTask extends AsyncTask<String, Void, String> {
@@ -451,7 +450,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 				AppLog.debug("VidShopItemsApi:", "start");
 				HttpClient httpClient = new DefaultHttpClient();
 
-				HttpPost httpPost = new HttpPost(AppConfig.shopApiUrl+ activity.getString(R.string.api_app_vidShopItems));
+				HttpPost httpPost = new HttpPost(AppConfig.apiUrl30+ activity.getString(R.string.api_app_vidShopItems));
 
 				AppLog.debug(logTag, "url=" + httpPost.toString());
 
@@ -501,7 +500,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 						// empty badge.
 						item.badge = itemScore.equals("null")?"":itemScore;
 						item.updateRating(evalRate, evalRateCount);
-                        item.retailerItemId = tmpObject.getString("lorrevo_id");
+                        item.productId = tmpObject.getString("lorrevo_id");
 						// The currency stays empty unless the response supplies
 						// local_currency_symbol.
 						item.currency = "";
@@ -543,15 +542,15 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
 
-				HttpPost httpPost = new HttpPost(AppConfig.apiUrl+VideoShopSheetFragment.this.a(R.string.api_app_vidcomments));
+				HttpPost httpPost = new HttpPost(AppConfig.apiUrl+VideoShopSheetFragment.this.getString(R.string.api_app_vidcomments));
 
 				List<NameValuePair> nameValuePair = new ArrayList<>();
 
 				nameValuePair.add(new BasicNameValuePair("type","add"));
 				nameValuePair.add(new BasicNameValuePair("content", commentText));
 				nameValuePair.add(new BasicNameValuePair("vid_id", AppConfig.videoId));
-				nameValuePair.add(new BasicNameValuePair("username", AppConfig.userName));
-				nameValuePair.add(new BasicNameValuePair("userhashcode", AppConfig.userHashCode));
+				nameValuePair.add(new BasicNameValuePair("username", AppConfig.nickname));
+				nameValuePair.add(new BasicNameValuePair("userhashcode", AppConfig.userHashcode));
 				AppLog.debug("CommentsApi", nameValuePair.toString());
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, HTTP.UTF_8));
 				HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -595,13 +594,13 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 	protected String doInBackground(String... args) {
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(AppConfig.apiUrl+VideoShopSheetFragment.this.a(R.string.api_app_vidcomments));
+			HttpPost httpPost = new HttpPost(AppConfig.apiUrl+VideoShopSheetFragment.this.getString(R.string.api_app_vidcomments));
 
 			List<NameValuePair> nameValuePair = new ArrayList<>();
 
 			nameValuePair.add(new BasicNameValuePair("type","get"));
 			nameValuePair.add(new BasicNameValuePair("vid_id", AppConfig.videoId));
-			nameValuePair.add(new BasicNameValuePair("userhashcode", AppConfig.userHashCode));
+			nameValuePair.add(new BasicNameValuePair("userhashcode", AppConfig.userHashcode));
 
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, HTTP.UTF_8));
 			// The shared list is emptied before the request executes, so a failed or unsuccessful
@@ -662,11 +661,11 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 		protected String doInBackground(String... args) {
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpPost httpPost = new HttpPost(AppConfig.apiUrl+VideoShopSheetFragment.this.a(R.string.api_app_vidcomments));
+				HttpPost httpPost = new HttpPost(AppConfig.apiUrl+VideoShopSheetFragment.this.getString(R.string.api_app_vidcomments));
 				List<NameValuePair> nameValuePair = new ArrayList<>();
 				nameValuePair.add(new BasicNameValuePair("type","get"));
 				nameValuePair.add(new BasicNameValuePair("vid_id", AppConfig.videoId));
-				nameValuePair.add(new BasicNameValuePair("userhashcode", AppConfig.userHashCode));
+				nameValuePair.add(new BasicNameValuePair("userhashcode", AppConfig.userHashcode));
 
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, HTTP.UTF_8));
 				HttpResponse httpResponse = httpClient.execute(httpPost);

@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.lorrevo.GrayView.GrayViewManager;
 import com.lorrevo.dynamicIcon.DynamicIconModule;
+import com.lorrevo.liveStream.VelmedorModule;
 import com.lorrevo.pushNotification.PushNotificationModule;
 import com.lorrevo.sskey.SSKeyModule;
 import com.lorrevo.userAgent.UserAgentModule;
@@ -24,7 +25,8 @@ public class MainPackage implements ReactPackage {
                 new DynamicIconModule(reactContext),
                 new PushNotificationModule(reactContext),
                 new SSKeyModule(reactContext),
-                new UserAgentModule(reactContext));
+                new UserAgentModule(reactContext),
+                new VelmedorModule(reactContext));
     }
 
     @Override

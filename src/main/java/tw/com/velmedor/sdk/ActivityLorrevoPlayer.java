@@ -17,12 +17,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import g.i.a.b.a;
-
-import liveplayer.sdk.app.core.common.AppConfig;
-import liveplayer.sdk.app.core.common.AppLog;
+import app.common.AppConfig;
+import app.common.AppLog;
 import app.livechat.LiveStreamFragment;
 import app.livechat.VideoShopSheetFragment;
 
@@ -49,6 +47,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
+import tracking.view.click.hook.AppPerformance;
 import tw.com.velmedor.sdk.tool.VerticalViewPager;
 
 public class ActivityLorrevoPlayer extends AppCompatActivity {
@@ -227,7 +226,7 @@ public class ActivityLorrevoPlayer extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        a.a(this);
+        AppPerformance.onCreate(this);
         super.onCreate(savedInstanceState);
         AppLog.log(tag, "onCreate");
 
@@ -239,6 +238,7 @@ public class ActivityLorrevoPlayer extends AppCompatActivity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         AppConfig.halfScreenHeight = dm.heightPixels / 2;
+        AppConfig.screenHeight = dm.heightPixels;
         AppConfig.screenWidth = dm.widthPixels;
         initViewPager();
 
@@ -247,7 +247,7 @@ public class ActivityLorrevoPlayer extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        a.b(this);
+        AppPerformance.onDestroy(this);
         AppLog.logEvent("event_id", "close");
         super.onDestroy();
         instance = null;
@@ -265,7 +265,7 @@ public class ActivityLorrevoPlayer extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        a.c(this);
+        AppPerformance.onPause(this);
         super.onPause();
     }
 
@@ -285,19 +285,19 @@ public class ActivityLorrevoPlayer extends AppCompatActivity {
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
-        a.d(this);
+        AppPerformance.onPostCreate(this);
         super.onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
-        a.e(this);
+        AppPerformance.onPostResume(this);
         super.onPostResume();
     }
 
     @Override
     public void onRestart() {
-        a.f(this);
+        AppPerformance.onRestart(this);
         super.onRestart();
 
         AppLog.log(tag, "onRestart");
@@ -305,19 +305,19 @@ public class ActivityLorrevoPlayer extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        a.g(this);
+        AppPerformance.onResume(this);
         super.onResume();
     }
 
     @Override
     protected void onStart() {
-        a.h(this);
+        AppPerformance.onStart(this);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        a.i(this);
+        AppPerformance.onStop(this);
         super.onStop();
         AppLog.log(tag, "onStop");
 
@@ -344,7 +344,7 @@ public class ActivityLorrevoPlayer extends AppCompatActivity {
     }
 
 
-    public class FragmentAdapter extends s {
+    public class FragmentAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
 
         public FragmentAdapter(FragmentManager fm) {
@@ -352,12 +352,12 @@ public class ActivityLorrevoPlayer extends AppCompatActivity {
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
