@@ -67,6 +67,21 @@ public class LivePlayerBackend {
         return views.getOrDefault(videoId, 0);
     }
 
+    /** How many sockets joined this host's live. */
+    public synchronized int audience(String host) {
+        int count = 0;
+        for (String h : sockets.values()) if (host.equals(h)) count++;
+        return count;
+    }
+
+    /** The server drops every socket in this host's live. */
+    public synchronized void drop(String host) {
+        sockets.entrySet().removeIf(e -> {
+            if (host.equals(e.getValue())) e.getKey().close(1001, "going away");
+            return host.equals(e.getValue());
+        });
+    }
+
     /** Sends a message of this type and data to every socket in this host's live. */
     public synchronized void push(String host, String type, JSONObject data) throws JSONException {
         String text = new JSONObject().put("type", type).put("data", data).toString();
@@ -150,7 +165,6 @@ public class LivePlayerBackend {
     private synchronized MockResponse chats(Map<String, String> f) throws JSONException {
         List<JSONObject> list = chats.computeIfAbsent(f.get("vid_id"), k -> new ArrayList<>());
         if ("add".equals(f.get("type"))) {
-            if (f.getOrDefault("content", "").isEmpty()) return status(false, "empty message");
             list.add(new JSONObject().put("vidchat_id", String.valueOf(list.size() + 1))
                     .put("vidchat_nickname", f.get("nickname")).put("vidchat_content", f.get("content"))
                     .put("vidchat_createdate", String.valueOf(System.currentTimeMillis() / 1000))
@@ -172,7 +186,6 @@ public class LivePlayerBackend {
     private synchronized MockResponse comments(Map<String, String> f) throws JSONException {
         List<JSONObject> list = comments.computeIfAbsent(f.get("vid_id"), k -> new ArrayList<>());
         if ("add".equals(f.get("type"))) {
-            if (f.getOrDefault("content", "").isEmpty()) return status(false, "empty comment");
             list.add(new JSONObject().put("comment_body", f.get("content"))
                     .put("comment_date", String.valueOf(System.currentTimeMillis() / 1000))
                     .put("comment_user_name", f.get("username")));
@@ -228,9 +241,7 @@ public class LivePlayerBackend {
         switch (message.optString("type")) {
             case "live_guest_link":
                 sockets.put(from, host);
-                int count = 0;
-                for (String h : sockets.values()) if (host.equals(h)) count++;
-                push(host, "audience_count", new JSONObject().put("count", String.valueOf(count)));
+                push(host, "audience_count", new JSONObject().put("count", String.valueOf(audience(host))));
                 break;
             case "live_user_text_request":
                 push(host, "live_user_text", new JSONObject().put("nickname", data.optString("nickname"))
