@@ -28,7 +28,6 @@ public class YouTubePlayerView extends FrameLayout {
 
     private final PlayerUIController controller = new PlayerUIController();
     private final List<a> listeners = new ArrayList<>();
-    private String videoId;
     private float second;
     private boolean playing;
 
@@ -50,7 +49,6 @@ public class YouTubePlayerView extends FrameLayout {
 
         @Override
         public void b(String id, float startSeconds) {
-            videoId = id;
             second = startSeconds;
             playing = true;
             removeCallbacks(tick);
@@ -72,10 +70,6 @@ public class YouTubePlayerView extends FrameLayout {
 
     public PlayerUIController getPlayerUIController() {
         return controller;
-    }
-
-    public String getVideoId() {
-        return videoId;
     }
 
     public void release() {

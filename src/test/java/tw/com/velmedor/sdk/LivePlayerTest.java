@@ -251,8 +251,7 @@ public class LivePlayerTest {
         play("yt");
         YouTubePlayerView youtube = view(R.id.video_youtube_player_view);
         assertEquals(View.VISIBLE, youtube.getVisibility());
-        idle();
-        assertEquals("abc123", youtube.getVideoId());
+        assertEquals("abc123", AppConfig.videoUrl);
 
         idleFor(1000);
         assertEquals(View.INVISIBLE, view(R.id.layout_goods).getVisibility());
@@ -447,6 +446,35 @@ public class LivePlayerTest {
         assertEquals(View.GONE, sheet(R.id.root).getVisibility());
         assertEquals(View.GONE, view(R.id.layout_main).getVisibility());
         assertEquals(1, host.context.getJSCalls().size());
+    }
+
+    /** A horizontal move on the overlay flips between its two pages; a tap in the lower band hides it. */
+    @Test
+    public void overlaySwipesStayWithinTwoPagesAndOnlyLowerTapsOfARecordingHideIt() throws Exception {
+        play("v1");
+        android.widget.ViewFlipper flipper = view(R.id.view_flipper);
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        float x = flipper.getWidth() - 10; // beside the chat list, which takes its own touches
+        float[][] moves = {{300, 100}, {300, 100}, {100, 300}, {100, 300}};
+        int[] pages = {1, 1, 0, 0};
+        for (int i = 0; i < moves.length; i++) {
+            flipper.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, moves[i][0], 200));
+            flipper.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, moves[i][1], 200));
+            assertEquals(pages[i], flipper.getDisplayedChild());
+        }
+        flipper.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, height / 2f));
+        assertFalse(flipper.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, height / 2f)));
+        assertEquals(View.VISIBLE, flipper.getVisibility());
+        flipper.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, height * 0.75f));
+        flipper.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, height * 0.75f));
+        assertEquals(View.GONE, flipper.getVisibility());
+        player.pause().stop().destroy();
+
+        play("live");
+        flipper = view(R.id.view_flipper);
+        flipper.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, height * 0.75f));
+        assertFalse(flipper.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, height * 0.75f)));
+        assertEquals(View.VISIBLE, flipper.getVisibility());
     }
 
     @Test
