@@ -8,6 +8,7 @@ import com.lorrevo.GrayView.GrayViewManager;
 import com.lorrevo.RNModule.RNModule;
 import com.lorrevo.WhatsappStickers.WhatsappStickers;
 import com.lorrevo.dynamicIcon.DynamicIconModule;
+import com.lorrevo.liveStream.VelmedorModule;
 import com.lorrevo.onePass.OnePassModule;
 import com.lorrevo.pushNotification.PushNotificationModule;
 import com.lorrevo.sskey.SSKeyModule;
@@ -34,7 +35,8 @@ public class MainPackage implements ReactPackage {
                 new SSKeyModule(reactContext),
                 new UserAgentModule(reactContext),
                 new WhatsappStickers(reactContext),
-                new ModifaceModule(reactContext));
+                new ModifaceModule(reactContext),
+                new VelmedorModule(reactContext));
     }
 
     @Override

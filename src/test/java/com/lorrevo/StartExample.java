@@ -3,6 +3,7 @@ package com.lorrevo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -13,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
 
@@ -32,6 +34,7 @@ import com.lorrevo.WhatsappStickers.tasks.StickersFetchTask;
 import com.lorrevo.WhatsappStickers.utils.StickerStorage;
 import com.lorrevo.dynamicIcon.DynamicIconModule;
 import com.lorrevo.googlepay.GooglePayModule;
+import com.lorrevo.liveStream.VelmedorModule;
 import com.lorrevo.onePass.OnePassModule;
 import com.lorrevo.onePass.OnePassService;
 import com.lorrevo.paymentGateway.PaymentGatewayActivity;
@@ -42,11 +45,13 @@ import com.lorrevo.userAgent.UserAgentModule;
 import com.zaldavel.react.modiface.ModifaceModule;
 import com.zaldavel.react.modiface.makeup.MakeupViews;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -60,11 +65,14 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import backend.InboxBackend;
+import backend.LivePlayerBackend;
 import backend.PaymentPages;
 import backend.StickerSource;
 import backend.StubBackend;
 import okhttp3.Request;
 import okhttp3.Response;
+import tw.com.velmedor.sdk.ActivityLorrevoPlayer;
+import tw.com.velmedor.sdk.R;
 
 /**
  * The start: launches MainActivity as React Native's host would, takes the modules that the app's
@@ -204,6 +212,22 @@ public class StartExample {
             AppHost.call(pay, "isReadyToPay", networks, networks, ready);
             shadowOf(Looper.getMainLooper()).idle();
             print("GooglePayModule.isReadyToPay (the wallet stand-in holds no card)", ready.value);
+
+            LivePlayerBackend live = LivePlayerBackend.install(backend);
+            live.addVideo(new JSONObject("{vid_id:v1,vid_title:'Spring sale',vid_user_id:u1,vid_thumbnail:'',"
+                    + "vid_status:'0',vid_views:'0',vid_type:video,vid_plugin:'1',vid_location:'http://cdn/v1.mp4',"
+                    + "vid_desc:'',profile_nickname:Bob,user_username:bob,vid_release:'',vid_total_length:'',"
+                    + "vid_starttime:'',store_name:'',profile_photo:'',store_id:'',vid_straight:'0'}"));
+            AppHost.call(host.module(VelmedorModule.class), "open", "v1", "member1", "Amy", "https://share/v1",
+                    "en", backend.url("/"), false);
+            Activity player = Robolectric.buildActivity(ActivityLorrevoPlayer.class,
+                    Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            TextView title = player.findViewById(R.id.text_title);
+            for (int i = 0; i < 500 && title.length() == 0; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            print("LiveStreaming.open, the player shows", title.getText());
         } finally {
             backend.shutdown();
         }
