@@ -12,6 +12,8 @@ import com.lorrevo.pushNotification.PushNotificationModule;
 import com.lorrevo.sskey.SSKeyModule;
 import com.lorrevo.userAgent.UserAgentModule;
 import com.zaldavel.react.modiface.ModifaceColorPickerManager;
+import com.zaldavel.react.modiface.ModifaceHairManager;
+import com.zaldavel.react.modiface.ModifaceHairModule;
 import com.zaldavel.react.modiface.ModifaceManager;
 import com.zaldavel.react.modiface.ModifaceModule;
 
@@ -32,7 +34,8 @@ public class MainPackage implements ReactPackage {
                 new SSKeyModule(reactContext),
                 new UserAgentModule(reactContext),
                 new WhatsappStickers(reactContext),
-                new ModifaceModule(reactContext));
+                new ModifaceModule(reactContext),
+                new ModifaceHairModule(reactContext));
     }
 
     @Override
@@ -40,6 +43,7 @@ public class MainPackage implements ReactPackage {
         return Arrays.asList(
                 new GrayViewManager(reactContext),
                 new ModifaceManager(),
-                new ModifaceColorPickerManager());
+                new ModifaceColorPickerManager(),
+                new ModifaceHairManager());
     }
 }

@@ -33,6 +33,7 @@ import com.lorrevo.pushNotification.PushNotificationModule;
 import com.lorrevo.pushNotification.PushNotificationService;
 import com.lorrevo.sskey.SSKeyModule;
 import com.lorrevo.userAgent.UserAgentModule;
+import com.zaldavel.react.modiface.ModifaceHairModule;
 import com.zaldavel.react.modiface.ModifaceModule;
 import com.zaldavel.react.modiface.makeup.MakeupViews;
 
@@ -112,6 +113,19 @@ public class StartExample {
             AppHost.call(host.module(ModifaceModule.class), "updateMakeupView", false, effects);
             print("ModifaceHandler.updateMakeupView on RCTModifaceView, then the engine's lipstick colour",
                     Integer.toHexString(MakeupViews.getInstance().getMakeupEngine().getMakeupLook().lipLayers.get(0).product.color));
+
+            ((ReactApplication) host.activity.getApplication()).getReactNativeHost().getReactInstanceManager()
+                    .createViewManager("RCTModifaceHairView").createView(1, new ThemedReactContext(host.context, host.activity));
+            ModifaceHairModule hair = host.module(ModifaceHairModule.class);
+            AppHost.call(hair, "initEngine", 1, printing("ModifaceHairHandler.initEngine on RCTModifaceHairView"));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            AppHost.call(hair, "setEffect", 1, "#8B4513", 0);
+            android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+            frame.eraseColor(0xFF808080);
+            MakeupViews.getInstance().getHairView().onCameraFrame(frame);
+            AppHost.call(hair, "takePhoto", 1, (Callback) args -> print(
+                    "ModifaceHairHandler.setEffect #8B4513, then takePhoto of a grey camera frame (a pixel of the saved photo)",
+                    Integer.toHexString(android.graphics.BitmapFactory.decodeFile((String) args[0]).getPixel(4, 4))), null);
 
             AppHost.call(host.module(UserAgentModule.class), "setUserAgent", "StartExample/1.0");
             try (Response response = OkHttpClientProvider.getOkHttpClient()

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.r.l.c;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.Callback;
@@ -330,14 +330,14 @@ public class ModifaceHairModule extends ReactContextBaseJavaModule implements Li
                 case RESULT_TYPE_APPLY_PHOTO:
                     // Decodes the picked image in ARGB_8888 with no transformation and skips the
                     // memory cache. The bitmap then goes to hair tracking on the photo.
-                    Glide.with(context).asBitmap().dontTransform().diskCacheStrategy(DiskCacheStrategy.a_4).skipMemoryCache(true).downsample(DownsampleStrategy.d).format(DecodeFormat.PREFER_ARGB_8888).load(data.getData()).into(new c<Bitmap>() {
+                    Glide.with(context).asBitmap().dontTransform().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).downsample(DownsampleStrategy.CENTER_INSIDE).format(DecodeFormat.PREFER_ARGB_8888).load(data.getData()).into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void c(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
 
                         }
 
                         @Override
-                        public void a(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             if (mMFEHairView != null) {
                                 System.out.println("dev setHairStateCallback");
                                 // The callback removes itself after its first result, so it reacts
