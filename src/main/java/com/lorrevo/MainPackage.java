@@ -14,6 +14,8 @@ import com.lorrevo.pushNotification.PushNotificationModule;
 import com.lorrevo.sskey.SSKeyModule;
 import com.lorrevo.userAgent.UserAgentModule;
 import com.zaldavel.react.modiface.ModifaceColorPickerManager;
+import com.zaldavel.react.modiface.ModifaceHairManager;
+import com.zaldavel.react.modiface.ModifaceHairModule;
 import com.zaldavel.react.modiface.ModifaceManager;
 import com.zaldavel.react.modiface.ModifaceModule;
 
@@ -36,7 +38,8 @@ public class MainPackage implements ReactPackage {
                 new UserAgentModule(reactContext),
                 new WhatsappStickers(reactContext),
                 new ModifaceModule(reactContext),
-                new VelmedorModule(reactContext));
+                new VelmedorModule(reactContext),
+                new ModifaceHairModule(reactContext));
     }
 
     @Override
@@ -44,6 +47,7 @@ public class MainPackage implements ReactPackage {
         return Arrays.asList(
                 new GrayViewManager(reactContext),
                 new ModifaceManager(),
-                new ModifaceColorPickerManager());
+                new ModifaceColorPickerManager(),
+                new ModifaceHairManager());
     }
 }
