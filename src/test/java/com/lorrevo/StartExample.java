@@ -29,6 +29,7 @@ import com.facebook.react.modules.network.OkHttpClientProvider;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.lorrevo.RNModule.RNModule;
 import com.lorrevo.WhatsappStickers.WhatsappStickers;
+import com.lorrevo.WhatsappStickers.WhatsappStickersTest;
 import com.lorrevo.WhatsappStickers.helper.PreferenceHelper;
 import com.lorrevo.WhatsappStickers.tasks.StickersFetchTask;
 import com.lorrevo.WhatsappStickers.utils.StickerStorage;
@@ -54,16 +55,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import backend.InboxBackend;
 import backend.LivePlayerBackend;
@@ -89,14 +86,6 @@ public class StartExample {
 
     private static Callback printing(String what) {
         return args -> print(what, Arrays.toString(args));
-    }
-
-    private static byte[] png(int rgb) throws Exception {
-        BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(0, 0, rgb);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     @Test
@@ -167,7 +156,8 @@ public class StartExample {
             print("GPSMonitoringManager.startGeofencing, then the headless task", calls.get(calls.size() - 1));
 
             StickerSource stickers = StickerSource.install(backend);
-            stickers.addPack("start", "Start pack", "Lorrevo", png(0xff0000), png(0x00ff00), png(0x0000ff));
+            stickers.addPack("start", "Start pack", "Lorrevo", WhatsappStickersTest.png(0xff0000),
+                    WhatsappStickersTest.png(0x00ff00), WhatsappStickersTest.png(0x0000ff));
             PreferenceHelper.put(StickersFetchTask.SOURCE_KEY, stickers.url());
             List<Object[]> fetched = new ArrayList<>();
             AppHost.call(host.module(WhatsappStickers.class), "fetchStickers", "start",

@@ -63,7 +63,8 @@ public class WhatsappStickersTest {
         backend.shutdown();
     }
 
-    private static byte[] png(int rgb) throws Exception {
+    /** A small PNG of one colour, as the sticker source serves. */
+    public static byte[] png(int rgb) throws Exception {
         BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
         image.setRGB(0, 0, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
