@@ -23,8 +23,4 @@ public abstract class ReactNativeHost {
     public abstract boolean getUseDeveloperSupport();
 
     protected abstract List<ReactPackage> getPackages();
-
-    protected String getJSMainModuleName() {
-        return "index";
-    }
 }

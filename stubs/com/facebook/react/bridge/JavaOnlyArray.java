@@ -73,16 +73,6 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
-    public void pushBoolean(boolean value) {
-        mBackingList.add(value);
-    }
-
-    @Override
-    public void pushDouble(double value) {
-        mBackingList.add(value);
-    }
-
-    @Override
     public void pushInt(int value) {
         mBackingList.add((double) value);
     }

@@ -8,10 +8,6 @@ import java.util.Map;
 public abstract class ReactContextBaseJavaModule implements NativeModule {
     private final ReactApplicationContext mReactApplicationContext;
 
-    public ReactContextBaseJavaModule() {
-        this(null);
-    }
-
     public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
         mReactApplicationContext = reactContext;
     }

@@ -1,4 +1,5 @@
 // Stand-in for React Native's headless JS: the task a HeadlessJsTaskService asks the host to run.
+// Timeout and foreground rule are taken but not enforced: the host runs no JS.
 package com.facebook.react.jstasks;
 
 import com.facebook.react.bridge.WritableMap;
@@ -6,14 +7,10 @@ import com.facebook.react.bridge.WritableMap;
 public class HeadlessJsTaskConfig {
     private final String mTaskKey;
     private final WritableMap mData;
-    private final long mTimeout;
-    private final boolean mAllowedInForeground;
 
     public HeadlessJsTaskConfig(String taskKey, WritableMap data, long timeout, boolean allowedInForeground) {
         mTaskKey = taskKey;
         mData = data;
-        mTimeout = timeout;
-        mAllowedInForeground = allowedInForeground;
     }
 
     public String getTaskKey() {
@@ -22,13 +19,5 @@ public class HeadlessJsTaskConfig {
 
     public WritableMap getData() {
         return mData;
-    }
-
-    public long getTimeout() {
-        return mTimeout;
-    }
-
-    public boolean isAllowedInForeground() {
-        return mAllowedInForeground;
     }
 }

@@ -35,18 +35,8 @@ public class ThemedReactContext extends ReactContext {
     }
 
     @Override
-    public void removeLifecycleEventListener(LifecycleEventListener listener) {
-        mReactApplicationContext.removeLifecycleEventListener(listener);
-    }
-
-    @Override
     public void addActivityEventListener(ActivityEventListener listener) {
         mReactApplicationContext.addActivityEventListener(listener);
-    }
-
-    @Override
-    public void removeActivityEventListener(ActivityEventListener listener) {
-        mReactApplicationContext.removeActivityEventListener(listener);
     }
 
     @Override

@@ -1,11 +1,7 @@
 // Stand-in for React Native's UI manager: a manager of views that hold child views.
 package com.facebook.react.uimanager;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class ViewGroupManager<T extends ViewGroup> extends ViewManager<T, ReactShadowNode> {
-    public void addView(T parent, View child, int index) {
-        parent.addView(child, index);
-    }
 }

@@ -15,7 +15,4 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNode> {
         view.setId(reactTag);
         return view;
     }
-
-    public void onDropViewInstance(T view) {
-    }
 }
