@@ -90,7 +90,7 @@ public class LivePlayerBackend {
         }
     }
 
-    static Map<String, String> form(RecordedRequest request) {
+    private static Map<String, String> form(RecordedRequest request) {
         Map<String, String> form = new HashMap<>();
         for (String pair : request.getBody().readUtf8().split("&")) {
             int eq = pair.indexOf('=');

@@ -15,15 +15,13 @@ public class YouTubePlayerView extends FrameLayout {
         void onInit(c player);
     }
 
-    /** The player's controls; the flags say which are shown. */
+    /** The player's controls: the stand-in has none to show or hide. */
     public static class PlayerUIController {
-        public boolean a = true, b = true, c = true;
+        public void a(boolean shown) { }
 
-        public void a(boolean shown) { a = shown; }
+        public void b(boolean shown) { }
 
-        public void b(boolean shown) { b = shown; }
-
-        public void c(boolean shown) { c = shown; }
+        public void c(boolean shown) { }
     }
 
     private final PlayerUIController controller = new PlayerUIController();

@@ -11,10 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 public class VerticalViewPager extends ViewPager {
     private static boolean scrollEnabled = true;
 
-    public VerticalViewPager(Context context) {
-        this(context, null);
-    }
-
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         setPageTransformer(true, (View page, float position) -> {
