@@ -51,7 +51,6 @@ public class MFEMakeupEngine {
         void onRecordingStopped(File videoFile, boolean success, long recordingStartTimeMs, long recordingEndTimeMs, Throwable error);
     }
 
-    private final Region region;
     private MFEMakeupRenderingParameters renderingParameters;
     private MFEAndroidCameraParameters cameraParameters = new MFEAndroidCameraParameters();
     private MFEMakeupLook look;
@@ -63,7 +62,6 @@ public class MFEMakeupEngine {
     private long recordingStartMs;
 
     public MFEMakeupEngine(Context context, Region region) {
-        this.region = region;
     }
 
     public void loadResources(Context context, Runnable onLoaded) {

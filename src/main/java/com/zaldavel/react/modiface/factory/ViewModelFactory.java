@@ -11,11 +11,7 @@ import com.lorrevo.modiface.viewmodel.ColorPickerViewModel;
 public class ViewModelFactory implements ViewModelProvider.Factory {
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        if (modelClass.isAssignableFrom(ColorPickerViewModel.class)) {
-            return (T) new ColorPickerViewModel();
-        }
-        throw new IllegalArgumentException("Unknown view model " + modelClass.getName());
+        return modelClass.cast(new ColorPickerViewModel());
     }
 }
