@@ -80,7 +80,6 @@ class StickerContentProvider : ContentProvider() {
         const val STICKERS = "stickers"
         const val ASSETS = "stickers_asset"
 
-        @JvmField
         val PACK_COLUMNS = arrayOf("sticker_pack_identifier", "sticker_pack_name",
                 "sticker_pack_publisher", "sticker_pack_icon", "android_play_store_link",
                 "ios_app_download_link", "sticker_pack_publisher_email",
@@ -88,7 +87,6 @@ class StickerContentProvider : ContentProvider() {
                 "sticker_pack_license_agreement_website", "image_data_version",
                 "whatsapp_will_not_cache_stickers", "animated_sticker_pack")
 
-        @JvmField
         val STICKER_COLUMNS = arrayOf("sticker_file_name", "sticker_emoji")
     }
 }

@@ -3,11 +3,8 @@ package com.lorrevo.paymentGateway
 import android.content.Intent
 import android.os.Bundle
 import android.os.ResultReceiver
-import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import com.lorrevo.ViewIds
 
 /**
@@ -22,12 +19,6 @@ class PaymentGatewayActivity : AppCompatActivity(), PaymentWebViewListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         receiver = intent.getParcelableExtra("listner")
-        val userAgent = intent.getStringExtra("userAgent")
-        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
-                if (!userAgent.isNullOrEmpty()) v.findViewById<WebView>(ViewIds.wv).settings.userAgentString = userAgent
-            }
-        }, false)
         val fragment = PaymentWebViewFragment().apply {
             referer = intent.getStringExtra("referer")
             title = intent.getStringExtra("fragmentTitle")
@@ -37,6 +28,13 @@ class PaymentGatewayActivity : AppCompatActivity(), PaymentWebViewListener {
             listener = this@PaymentGatewayActivity
         }
         supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commit()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // the fragment's view exists once the activity has started
+        val userAgent = intent.getStringExtra("userAgent")
+        if (!userAgent.isNullOrEmpty()) findViewById<WebView>(ViewIds.wv).settings.userAgentString = userAgent
     }
 
     override fun onPageEvent(url: String?, status: String) {
