@@ -4,11 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -19,12 +15,10 @@ import android.widget.TextView;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.facebook.react.ReactApplication;
-import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.network.OkHttpClientProvider;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.lorrevo.RNModule.RNModule;
@@ -39,8 +33,7 @@ import com.lorrevo.liveStream.VelmedorModule;
 import com.lorrevo.onePass.OnePassModule;
 import com.lorrevo.onePass.OnePassService;
 import com.lorrevo.paymentGateway.PaymentGatewayActivity;
-import com.lorrevo.pushNotification.PushNotificationModule;
-import com.lorrevo.pushNotification.PushNotificationService;
+import com.lorrevo.pushNotification.PushNotificationServiceTest;
 import com.lorrevo.sskey.SSKeyModule;
 import com.lorrevo.userAgent.UserAgentModule;
 import com.zaldavel.react.modiface.ModifaceHairModule;
@@ -58,7 +51,6 @@ import org.robolectric.Shadows;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -168,27 +160,12 @@ public class StartExample {
 
             // push: tracking saved from JS, then a message arrives while the app is in the background
             InboxBackend inbox = InboxBackend.install(backend);
-            WritableMap header = Arguments.createMap();
-            header.putString("x-device-id", "start-device");
-            WritableMap tracking = Arguments.createMap();
-            tracking.putBoolean("isEnablePushTracking", true);
-            tracking.putString("inboxType", "PUSH");
-            tracking.putString("domain", backend.url("/"));
-            tracking.putMap("header", header);
-            AppHost.call(host.module(PushNotificationModule.class), "saveHeader", tracking);
-            host.controller.pause();
-            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-            process.processName = host.activity.getPackageName();
-            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-            shadowOf((ActivityManager) host.activity.getSystemService(Context.ACTIVITY_SERVICE))
-                    .setProcesses(Collections.singletonList(process));
-            Robolectric.buildService(PushNotificationService.class).create().get().handleIntent(
-                    new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msgId", "start-1")
-                            .putExtra("title", "Hello").putExtra("message", "from the start"));
+            PushNotificationServiceTest.saveHeader(host, backend, true);
+            PushNotificationServiceTest.inBackground(host);
+            int shown = PushNotificationServiceTest.deliver("start-1").size();
             InboxBackend.Update update = inbox.updates.poll(10, TimeUnit.SECONDS);
             print("PushNotificationService message start-1 (notifications, inbox update)",
-                    shadowOf((NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE))
-                            .size() + ", " + (update == null ? null : update.status + " " + update.msgIds));
+                    shown + ", " + (update == null ? null : update.status + " " + update.msgIds));
             host.controller.resume();
 
             // the payment page: the screen paymentGateway starts, with the test in the browser's part

@@ -59,7 +59,8 @@ public class PushNotificationServiceTest {
         Hawk.destroy();
     }
 
-    private void saveHeader(boolean tracking) throws Exception {
+    /** Tracking settings and headers saved from JS, the API domain being the stub backend. */
+    public static void saveHeader(AppHost host, StubBackend backend, boolean tracking) throws Exception {
         WritableMap header = Arguments.createMap();
         header.putString("x-device-id", "device-1");
         header.putString("x-session-token", "token-1");
@@ -72,7 +73,7 @@ public class PushNotificationServiceTest {
     }
 
     /** The app's process as the system lists it while the app is in the background. */
-    private void inBackground() {
+    public static void inBackground(AppHost host) {
         host.controller.pause();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = host.activity.getPackageName();
@@ -82,7 +83,7 @@ public class PushNotificationServiceTest {
     }
 
     /** Hands a data message to the service as FCM does. */
-    private List<Notification> deliver(String msgId) {
+    public static List<Notification> deliver(String msgId) {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("title", "Sale").putExtra("message", "Today only");
         if (msgId != null) {
@@ -96,8 +97,8 @@ public class PushNotificationServiceTest {
     @Test
     public void backgroundMessageIsShownWithTheAppIconAndReportedAsImpression() throws Exception {
         AppHost.call(host.module(DynamicIconModule.class), "setAppIcon", DynamicIconModule.APP_ICON_LORREVO_0505_2023);
-        saveHeader(true);
-        inBackground();
+        saveHeader(host, backend, true);
+        inBackground(host);
 
         List<Notification> shown = deliver("m-1");
 
@@ -115,15 +116,15 @@ public class PushNotificationServiceTest {
 
     @Test
     public void trackingOffAppInFrontOrNoMsgIdShowsTheMessageWithoutReport() throws Exception {
-        saveHeader(false);
-        inBackground();
+        saveHeader(host, backend, false);
+        inBackground(host);
         assertEquals(1, deliver("off").size());
 
-        saveHeader(true);
+        saveHeader(host, backend, true);
         host.controller.resume();
         assertEquals(2, deliver("front").size());
 
-        inBackground();
+        inBackground(host);
         assertEquals(3, deliver(null).size());
 
         deliver("reported");
