@@ -29,7 +29,7 @@ public class AppConfig {
     public static String videoTitle = "", videoType = "", hostUsername = "", profilePhoto = "";
     /** The streamer to follow; the reason for picture-in-picture: "" profile, "0" minimize, else a product. */
     public static String followId = "", itemId = "";
-    public static float videoPosition, videoProgress, currentPosition, restartPosition;
+    public static float currentPosition, restartPosition;
 
     public static int halfScreenHeight, screenHeight, screenWidth, slideWidth;
     public static int itemCount, likeCount;

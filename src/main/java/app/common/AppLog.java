@@ -34,10 +34,11 @@ public class AppLog {
         Log.e(tag, String.valueOf(message));
     }
 
-    /** Reports an event given as key, value, key, value ... */
+    /** Reports an event given as key, value, key, value ..., with the current videoId. */
     public static void logEvent(String... keysAndValues) {
         JSONObject event = new JSONObject();
         try {
+            event.put("videoId", AppConfig.videoId);
             for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
                 event.put(keysAndValues[i], keysAndValues[i + 1]);
             }

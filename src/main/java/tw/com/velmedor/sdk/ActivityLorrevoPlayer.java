@@ -189,13 +189,13 @@ public class ActivityLorrevoPlayer extends AppCompatActivity {
         if (AppConfig.shareLink == null || AppConfig.shareLink.isEmpty()) AppConfig.shareLink = "example";
 
         String tmpName = intent.getStringExtra("vid_id");
-        if (!tmpName.equals(AppConfig.videoId)) AppConfig.videoPosition = 0.0f;
+        if (!tmpName.equals(AppConfig.videoId)) AppConfig.restartPosition = 0.0f;
         AppConfig.videoId = tmpName;
         AppConfig.videoPlugin = "1";
 
-        AppConfig.videoLocation = intent.getStringExtra("vid_location");
-        if (AppConfig.videoLocation == null)
-            AppConfig.videoLocation = "";
+        AppConfig.videoUrl = intent.getStringExtra("vid_location");
+        if (AppConfig.videoUrl == null)
+            AppConfig.videoUrl = "";
 
         AppLog.log(tag, "LOCAL=" + AppConfig.apiUrl);
         AppLog.log(tag, "LOCAL_30=" + AppConfig.apiUrl30);
@@ -203,10 +203,10 @@ public class ActivityLorrevoPlayer extends AppCompatActivity {
         AppLog.log(tag, "nickname=" + AppConfig.nickname);
         AppLog.log(tag, "Video_Vid_Id=" + AppConfig.videoId);
         AppLog.log(tag, "Video_Vid_Plugin=" + AppConfig.videoPlugin);
-        AppLog.log(tag, "vid_location=" + AppConfig.videoLocation);
+        AppLog.log(tag, "vid_location=" + AppConfig.videoUrl);
         AppLog.log(tag, "language=" + AppConfig.language);
 
-        AppConfig.videoProgress = 0.0f;
+        AppConfig.currentPosition = 0.0f;
 
         UpdateVideoViewsTask task = new UpdateVideoViewsTask();
         task.execute();

@@ -70,7 +70,6 @@ public class LivePlayerTest {
         server = new StubBackend();
         backend = LivePlayerBackend.install(server);
         AppConfig.socketUrl = server.start().replace("http:", "ws:") + "/socket";
-        AppConfig.videoUrl = "";
         host = new AppHost();
         module = host.module(VelmedorModule.class);
         backend.addVideo(video("v1", "0", "video", "http://cdn/v1.mp4"));
@@ -189,7 +188,9 @@ public class LivePlayerTest {
 
         view(R.id.image_photo).performClick();
         idle();
-        assertEquals("streamer-v1", ((ReadableMap) host.events("goToStreamerProfile").get(0)).getString("follow_id"));
+        ReadableMap profile = (ReadableMap) host.events("goToStreamerProfile").get(0);
+        assertEquals("streamer-v1", profile.getString("follow_id"));
+        assertEquals("v1", profile.getString("videoId"));
         assertEquals("v1", open("v1", true).getStringExtra("vid_id"));
 
         player.pause().stop().destroy();
@@ -217,6 +218,23 @@ public class LivePlayerTest {
         assertTrue(video.isPlaying());
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         assertEquals(View.GONE, view(R.id.video_ishow_load).getVisibility());
+    }
+
+    @Test
+    public void aSecondVideoPlaysItsOwnLocationFromItsStart() throws Exception {
+        backend.addVideo(video("yt", "0", "youtube", "abc123"));
+        backend.addVideo(video("yt2", "0", "youtube", "def456"));
+        backend.addItem("yt2", item("i1", "2", "9", "12"));
+        play("yt");
+        idleFor(3000);
+        player.pause().stop().destroy();
+
+        play("yt2");
+        assertEquals("def456", AppConfig.videoUrl);
+        idleFor(1000);
+        assertEquals(View.INVISIBLE, view(R.id.layout_goods).getVisibility());
+        idleFor(2000);
+        assertEquals(View.VISIBLE, view(R.id.layout_goods).getVisibility());
     }
 
     @Test
