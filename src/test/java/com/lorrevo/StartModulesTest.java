@@ -66,6 +66,7 @@ public class StartModulesTest {
     @Test
     public void getSSKeyGivesTheValueAfterTheKeyOrNothing() throws Exception {
         assertArrayEquals(new Object[]{null, "abc"}, sskey("SSKEY=abc"));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("sskey", 0).contains("SSKEY"));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class SSKeyModule extends ReactContextBaseJavaModule {
         // Read once per module instance; a missing key gives an empty string, which getSSKey
         // reports as a null value.
         SSKEY = pref.getString("SSKEY", "");
-        SharedPreferences.Editor edit = reactContext.getSharedPreferences("SSKEY", 0).edit();
+        SharedPreferences.Editor edit = reactContext.getSharedPreferences("sskey", 0).edit();
         edit.remove("SSKEY");
         edit.commit();
     }
