@@ -1,6 +1,7 @@
 // Stand-in for the payment gateway's web pages that RNModule.paymentGateway opens: the form POST
 // opens a session (cookie) and redirects with a relative Location to the authorisation step, which
-// needs the cookie and redirects with an absolute Location to the order confirmation page.
+// needs the cookie, adds an authorisation cookie and redirects with an absolute Location to the order
+// confirmation page, which needs both cookies.
 package backend;
 
 import java.util.Map;
@@ -13,6 +14,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public final class PaymentPages {
     public static final String SUBMIT = "/payment/submit";
     private static final String COOKIE = "PAYSESSION";
+    private static final String AUTH = "PAYAUTH";
 
     private final StubBackend backend;
     private final Map<String, String> orders = new ConcurrentHashMap<>();
@@ -46,12 +48,14 @@ public final class PaymentPages {
             return page(403, "No payment session");
         }
         return new MockResponse().setResponseCode(302)
+                .addHeader("Set-Cookie", AUTH + "=" + session + "; Path=/")
                 .addHeader("Location", backend.url("/payment/orderConfirmation?order=" + session));
     }
 
     private MockResponse confirmation(RecordedRequest request) {
         String session = session(request);
-        if (session == null || !session.equals(request.getRequestUrl().queryParameter("order"))) {
+        if (session == null || !session.equals(request.getRequestUrl().queryParameter("order"))
+                || !(";" + request.getHeader("Cookie").replace(" ", "") + ";").contains(";" + AUTH + "=" + session + ";")) {
             return page(403, "No such order");
         }
         return page(200, "Order " + session + " confirmed: " + orders.get(session));

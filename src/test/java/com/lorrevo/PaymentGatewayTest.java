@@ -46,7 +46,9 @@ import java.util.Map;
 
 import backend.PaymentPages;
 import backend.StubBackend;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentGatewayTest {
@@ -127,7 +129,8 @@ public class PaymentGatewayTest {
         RecordedRequest authorize = backend.takeRequest();
         assertEquals("GET /payment/authorize", authorize.getMethod() + " " + authorize.getPath());
         assertEquals("PAYSESSION=1", authorize.getHeader("Cookie"));
-        assertEquals("PAYSESSION=1", CookieManager.getInstance().getCookie(backend.url("/")));
+        assertEquals("PAYSESSION=1; PAYAUTH=1", backend.takeRequest().getHeader("Cookie"));
+        assertEquals("PAYSESSION=1; PAYAUTH=1", CookieManager.getInstance().getCookie(backend.url("/")));
 
         // the page keeps the submitted URL until the fragment rewrites it to the final page's
         String confirmation = backend.url("/payment/orderConfirmation?order=1");
@@ -149,6 +152,17 @@ public class PaymentGatewayTest {
         assertEquals(1, callbacks.size());
         assertEquals(confirmation, callbacks.get(0)[0]);
         assertNull(MainActivity.r);
+    }
+
+    @Test
+    public void aFailingRedirectShowsTheFailureInsteadOfLeavingThePostToThePage() throws Exception {
+        backend.route("/payment/authorize", request -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+        PaymentGatewayActivity gateway = openGateway();
+        WebView web = gateway.findViewById(ViewIds.wv);
+        WebResourceResponse page = shadowOf(web).getWebViewClient()
+                .shouldInterceptRequest(web, request(backend.url(PaymentPages.SUBMIT)));
+        assertEquals(502, page.getStatusCode());
+        assertEquals("POST", backend.takeRequest().getMethod());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.lorrevo.WhatsappStickers.utils.StickerPrefs;
 import com.lorrevo.WhatsappStickers.zenleto.StickerItem;
 import com.lorrevo.WhatsappStickers.zenleto.StickerPackList;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -47,6 +48,7 @@ public class WhatsappStickers extends ReactContextBaseJavaModule {
                     final StickerPack[] stickerPack = {null};
                     final Bitmap[] image = {null};
                     final ArrayList<Bitmap> images = new ArrayList<>();
+                    final boolean[] failed = {false};
                     Iterator<StickerPackList.StickerPack> temp = StickerPackHolder.getPackList().getPacks().iterator();
 
                     // only the last pack of the list is used
@@ -81,7 +83,12 @@ public class WhatsappStickers extends ReactContextBaseJavaModule {
                                 ArrayList<StickerItem> stickerArrayList = new ArrayList<>();
                                 for(int i=0; i < images.size(); i++){
                                     String imgName = i+".webp";
-                                    StickerFileSaver.INSTANCE.saveSticker(getReactApplicationContext(), finalStickerPack.identifier, imgName, images.get(i), StickerFileSaver.INSTANCE.getTypeWebp());
+                                    try {
+                                        StickerFileSaver.INSTANCE.saveSticker(getReactApplicationContext(), finalStickerPack.identifier, imgName, images.get(i), StickerFileSaver.INSTANCE.getTypeWebp());
+                                    } catch (IOException e) {
+                                        callback.invoke(e.getMessage());
+                                        return;
+                                    }
                                     // Each bitmap is recycled right after it is saved and must not
                                     // be used afterwards.
                                     images.get(i).recycle();
@@ -112,7 +119,12 @@ public class WhatsappStickers extends ReactContextBaseJavaModule {
 
                         @Override
                         public void onError(String error) {
-                            callback.invoke(error);
+                            // Every sticker download shares this listener: only the first failure
+                            // reaches the callback.
+                            if (!failed[0]) {
+                                failed[0] = true;
+                                callback.invoke(error);
+                            }
                         }
                     };
 
@@ -122,7 +134,12 @@ public class WhatsappStickers extends ReactContextBaseJavaModule {
                             // Sticker downloads start only after tray.png is saved. With no pack,
                             // the callback is invoked with no arguments.
                             if(finalStickerPack != null){
-                                StickerFileSaver.INSTANCE.saveSticker(getReactApplicationContext(), finalStickerPack.identifier, "tray.png", bitmap, StickerFileSaver.INSTANCE.getTypePng());
+                                try {
+                                    StickerFileSaver.INSTANCE.saveSticker(getReactApplicationContext(), finalStickerPack.identifier, "tray.png", bitmap, StickerFileSaver.INSTANCE.getTypePng());
+                                } catch (IOException e) {
+                                    callback.invoke(e.getMessage());
+                                    return;
+                                }
                                 image[0] = bitmap;
                                 image[0].recycle();
                                 finalStickerPack.trayImageFile = "tray.png";

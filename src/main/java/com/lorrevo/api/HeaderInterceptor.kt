@@ -7,7 +7,8 @@ import okhttp3.Response
 
 class HeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        try {
+        // Only building the headers falls back; a failure of the call itself reaches the caller.
+        return chain.proceed(try {
             // "sg_prod" split on "_" keeps "sg", so the default agent is "WTCSG/(Android)"; a
             // stored "user-agent" overrides it.
             val userAgent =
@@ -41,7 +42,7 @@ class HeaderInterceptor : Interceptor {
                 }
             }
 
-            return chain.proceed(request.build())
+            request.build()
         } catch (error: Throwable) {
             val userAgent =
                 "WTC${"sg_prod".split(Regex("\\_")).dropLastWhile { s -> s.isEmpty() }[0].uppercase(
@@ -49,14 +50,12 @@ class HeaderInterceptor : Interceptor {
                 )}/(Android)"
             // After any failure above, the request goes out with only device id and user agent.
             // header() replaces existing values.
-            return chain.proceed(
-                chain.request()
-                    .newBuilder()
-                    .header("x-device-id", Hawk.get("x-device-id", ""))
-                    .header("user-agent", Hawk.get("user-agent", userAgent))
-                    .build()
-            )
-        }
+            chain.request()
+                .newBuilder()
+                .header("x-device-id", Hawk.get("x-device-id", ""))
+                .header("user-agent", Hawk.get("user-agent", userAgent))
+                .build()
+        })
 
     }
 }

@@ -43,8 +43,8 @@ public class OnePassModule extends ReactContextBaseJavaModule {
         // Overwrites any regions stored under this key earlier.
         Hawk.put("ONE_PASS_REGIONS", onePassRegionsJson);
 
-        // The first call fixes the context the LocationTrack singleton keeps.
-        LocationTrack.getInstance(getCurrentActivity()).getLocation();
+        // The LocationTrack singleton keeps the application's context, with or without a screen.
+        LocationTrack.getInstance(getReactApplicationContext().getApplicationContext()).getLocation();
 
         WorkManager.getInstance().pruneWork();
 

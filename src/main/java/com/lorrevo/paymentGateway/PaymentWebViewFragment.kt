@@ -1,5 +1,6 @@
 package com.lorrevo.paymentGateway
 
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.Typeface
 import android.net.http.SslError
@@ -24,6 +25,7 @@ import com.lorrevo.sg.android.R
 
 import org.json.JSONObject
 
+import java.io.ByteArrayInputStream
 import java.io.DataOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -60,7 +62,8 @@ class PaymentWebViewFragment: BaseFragment() {
 
         var addUrlHistory: String? = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            // Only a debuggable build lets the payment page be inspected
+            WebView.setWebContentsDebuggingEnabled((requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
 
         requireView().findViewById<WebView>(ViewIds.wv)?.apply {
@@ -113,7 +116,7 @@ class PaymentWebViewFragment: BaseFragment() {
                         // Reset data
                         postData = null
                         try {
-                            var method = params?.replace("httpMethod=", "")
+                            var method: String? = "POST"
                             if (!TextUtils.isEmpty(httpMethod)) {
                                 method = httpMethod
                             }
@@ -167,9 +170,11 @@ class PaymentWebViewFragment: BaseFragment() {
                                 val statusCode = connection.responseCode
                                 Log.d(TAG, "Loading $lastUrl => $statusCode")
                                 for (i in connection.headerFields.keys) {
-                                    if (i == "Set-Cookie") { // Extract the cookies from the response header.
+                                    if (i.equals("Set-Cookie", true)) { // Extract the cookies from the response header.
                                         val values: List<String> = connection.headerFields.get(i)!!
-                                        cookies = values.joinToString("; ") { it.split(";")[0] }
+                                        // A later hop's cookie replaces the one of the same name, the others stay
+                                        cookies = (cookies.split("; ").filter { it.isNotEmpty() } + values.map { it.split(";")[0] })
+                                            .associateBy { it.substringBefore("=") }.values.joinToString("; ")
                                         for (cookie in values) {
                                             CookieManager.getInstance().setCookie(
                                                 baseUrl,
@@ -177,7 +182,7 @@ class PaymentWebViewFragment: BaseFragment() {
                                             )
                                         }
                                         CookieManager.getInstance().flush()
-                                    } else if (i == "Location") {
+                                    } else if (i.equals("Location", true)) {
                                         lastUrl =
                                             connection.headerFields.get(i)!![0]
                                         Log.d(TAG, "debug connection.headerFields[i][0] = $lastUrl")
@@ -212,7 +217,7 @@ class PaymentWebViewFragment: BaseFragment() {
                                     // Create a response
                                     response = WebResourceResponse(
                                         "text/html",
-                                        connection.contentEncoding,
+                                        connection.contentType?.substringAfter("charset=", "")?.ifEmpty { null },
                                         stream
                                     )
                                     break
@@ -221,6 +226,9 @@ class PaymentWebViewFragment: BaseFragment() {
 
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            // The form may have been posted already: show the failure rather than let the page post it again
+                            response = WebResourceResponse("text/plain", "UTF-8", 502, "Bad Gateway", null,
+                                ByteArrayInputStream(e.toString().toByteArray()))
                         } finally {
                             // Reset data
                             postData = null

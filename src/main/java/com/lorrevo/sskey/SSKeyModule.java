@@ -15,7 +15,7 @@ public class SSKeyModule extends ReactContextBaseJavaModule {
 
     /**
      * Empty until the constructor reads preferences; getSSKey sets it to null once it finds no
-     * key.
+     * key, and later calls give null again.
      */
     String SSKEY = "";
 
@@ -39,15 +39,13 @@ public class SSKeyModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getSSKey(Callback callback) {
         try {
-            if (!SSKEY.contains("SSKEY=")) {
-                // Later calls then throw on the null field, and the catch below reports the
-                // exception text as the error argument.
+            if (SSKEY == null || !SSKEY.contains("SSKEY=")) {
                 SSKEY = null;
                 callback.invoke(null, null);
             } else {
-                // Returns the text after the first "=", e.g. "SSKEY=abc" gives "abc". For "SSKEY="
-                // split drops the empty tail, str[1] throws, and the catch reports the error.
-                String[] str = SSKEY.split("=");
+                // Returns all the text after the first "=", e.g. "SSKEY=abc==" gives "abc==" and
+                // "SSKEY=" gives "".
+                String[] str = SSKEY.split("=", 2);
                 callback.invoke(null, str[1]);
             }
         } catch (Exception error) {

@@ -2,6 +2,8 @@ package com.lorrevo.WhatsappStickers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -48,6 +51,7 @@ public class WhatsappStickersTest {
     private final StubBackend backend = new StubBackend();
     private StickerSource source;
     private AppHost host;
+    private final List<Object[]> calls = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -74,7 +78,7 @@ public class WhatsappStickersTest {
 
     /** Calls fetchStickers as JS does; the arguments of the callback once it is called. */
     private Object[] fetch(String identifier) throws Exception {
-        List<Object[]> calls = new ArrayList<>();
+        calls.clear();
         AppHost.call(host.module(WhatsappStickers.class), "fetchStickers", identifier,
                 (Callback) args -> calls.add(args));
         AppHost.runUntil(() -> !calls.isEmpty());
@@ -133,13 +137,27 @@ public class WhatsappStickersTest {
     }
 
     @Test
-    public void failingDownloadsAndUnknownIdentifiersCallBackWithTheErrorText() throws Exception {
+    public void failingDownloadsAndUnknownIdentifiersCallBackOnceWithTheErrorText() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // every download ends before the callback is read
         source.addPack("notray", "No tray", "Lorrevo", null, png(0));
         source.addPack("half", "Half", "Lorrevo", png(0), png(0), null);
+        source.addPack("gone", "Gone", "Lorrevo", png(0), null, null);
 
         assertArrayEquals(new Object[]{"HTTP 404 for " + source.url() + "/notray/tray.png"}, fetch("notray"));
         assertArrayEquals(new Object[]{"HTTP 404 for " + source.url() + "/half/1.png"}, fetch("half"));
+        assertArrayEquals(new Object[]{"HTTP 404 for " + source.url() + "/gone/0.png"}, fetch("gone"));
+        assertEquals(1, calls.size());
         assertArrayEquals(new Object[]{"HTTP 404 for " + source.url() + "/nobody"}, fetch("nobody"));
+    }
+
+    @Test
+    public void aStickerFolderThatCannotBeMadeCallsBackWithTheErrorAndEnablesNothing() throws Exception {
+        source.addPack("cats", "Cats", "Lorrevo", png(0xff0000), png(0x00ff00));
+        Files.write(new File(host.activity.getFilesDir(), "MBSticker").toPath(), new byte[0]);
+
+        Object[] error = fetch("cats");
+        assertTrue(error[0].toString(), ((String) error[0]).contains("tray.png"));
+        assertNull(shadowOf(host.activity).getNextStartedActivityForResult());
     }
 
     @Test

@@ -128,6 +128,15 @@ public class OnePassTest {
     }
 
     @Test
+    public void startedWithNoScreenInFrontTheWorkerStillFindsTheRegion() throws Exception {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
+        fix(LocationManager.GPS_PROVIDER, 1.3001, 103.8001, 5);
+        host.controller.pause().stop().destroy();
+        startGeofencing(REGIONS, "NOTIFY");
+        assertEquals(1, started().size());
+    }
+
+    @Test
     public void theMostAccurateFixIsTheOneChecked() throws Exception {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);

@@ -2,6 +2,7 @@ package com.lorrevo.pushNotification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,14 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.SocketTimeoutException;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.InboxBackend;
 import backend.StubBackend;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +149,20 @@ public class PushNotificationServiceTest {
         assertEquals("Custom/1", request.getHeader("user-agent"));
         assertNull(request.getHeader("env"));
         assertNull(request.getHeader("x-device-id"));
+    }
+
+    @Test
+    public void aCallThatTimesOutFailsWithoutBeingSentAgain() throws Exception {
+        AtomicInteger received = new AtomicInteger();
+        backend.route("/slow", request -> {
+            received.incrementAndGet();
+            return new MockResponse().setHeadersDelay(1, TimeUnit.SECONDS);
+        });
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor())
+                .readTimeout(200, TimeUnit.MILLISECONDS).build();
+
+        assertThrows(SocketTimeoutException.class,
+                () -> client.newCall(new Request.Builder().url(backend.url("/slow")).build()).execute());
+        assertEquals(1, received.get());
     }
 }

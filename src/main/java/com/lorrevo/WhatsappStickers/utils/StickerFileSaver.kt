@@ -18,6 +18,7 @@ object StickerFileSaver {
     @get:JvmName("getTypeWebp") val getTypeWebp get() =  typeWebp
     @get:JvmName("getTypePng") val getTypePng get() = typePng
 
+    @Throws(IOException::class)
     fun saveSticker(context: Context, stickersFolderName: String, fileName:String, bitmap: Bitmap, type:Int): Uri {
         // PNG gets a 96x96 box and any other type gets 512x512.
         var maxWidth = 96
@@ -81,15 +82,16 @@ object StickerFileSaver {
 
         try {
             val bC = ByteArrayOutputStream()
-            // The file is always encoded as WEBP at quality 75, whatever type is.
-            scaledDown.compress(Bitmap.CompressFormat.WEBP, 75, bC)
-            val fosC = FileOutputStream(fC)
-            fosC.write(bC.toByteArray())
-            fosC.close()
+            // The file is encoded in the type's format at the quality found above.
+            scaledDown.compress(if (typePng==type) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.WEBP, quality, bC)
+            FileOutputStream(fC).use { fosC ->
+                fosC.write(bC.toByteArray())
+            }
 
         } catch (e: IOException) {
-            // On an IOException the Uri below is still returned and broadcast.
+            // The caller hears of the failure; no Uri is broadcast or returned.
             e.printStackTrace()
+            throw e
         }
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         val contentUri = Uri.fromFile(fC)
