@@ -210,14 +210,15 @@ public class ModifaceHairModule extends ReactContextBaseJavaModule implements Li
             if (colorString.equals("")) {
                 mMFEHairView.clearTargetColor();
             } else {
-                // Alpha is dropped. For example, "#80FF0000" yields r=255, g=0, b=0.
-                int color = Color.parseColor(colorString);
-                int r = Color.red(color);
-                int g = Color.green(color);
-                int b = Color.blue(color);
+                // Alpha is dropped. For example, "#80FF0000" yields r=255, g=0, b=0. A string that
+                // is no colour keeps the previous swatch.
                 try {
+                    int color = Color.parseColor(colorString);
+                    int r = Color.red(color);
+                    int g = Color.green(color);
+                    int b = Color.blue(color);
                     mLook.swatch = new MFEHairColorHistogram(context, r, g, b);
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
@@ -265,8 +266,8 @@ public class ModifaceHairModule extends ReactContextBaseJavaModule implements Li
 
     @ReactMethod
     public void applyPhotoToHairView(int viewTag, Callback callback) {
-        // Only a cancelled pick invokes this callback, with false. A successful pick leaves it
-        // stored and not invoked.
+        // A cancelled pick invokes this callback with false, and a picked photo with the success
+        // of its first hair state.
         galleryCallBack = callback;
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         getCurrentActivity().startActivityForResult(intent, RESULT_TYPE_APPLY_PHOTO);
@@ -278,8 +279,11 @@ public class ModifaceHairModule extends ReactContextBaseJavaModule implements Li
         mMFEHairView.captureFrame(new MFERenderer.FrameCaptureCallback() {
             @Override
             public void onFrameCaptured(Bitmap previewBitmap, Bitmap cameraBitmap, int orientation, int mirroringAxes) {
-                // If either bitmap is null, neither callback fires.
+                // If either bitmap is null, the error callback fires.
                 if (previewBitmap == null || cameraBitmap == null) {
+                    if (errorCallback != null) {
+                        errorCallback.invoke();
+                    }
                     return;
                 }
                 // The camera bitmap is saved, not the preview.
@@ -349,6 +353,10 @@ public class ModifaceHairModule extends ReactContextBaseJavaModule implements Li
                                         System.out.println("dev yes");
                                     }
                                     mMFEHairView.setHairStateCallback(null);
+                                    if (galleryCallBack != null) {
+                                        galleryCallBack.invoke(success);
+                                        galleryCallBack = null;
+                                    }
                                 });
                                 System.out.println("dev startRunningWithPhoto");
                                 mMFEHairView.startRunningWithPhoto(bitmap);

@@ -15,8 +15,8 @@ import com.zaldavel.react.modiface.widget.BeforeAfterView;
 
 /**
  * View manager registered as "RCTModifaceView". Each created view builds a new makeup engine and
- * stores it in MakeupViews, replacing the previous one. The lifecycle callbacks act on whichever
- * engine is stored there.
+ * stores it in MakeupViews, replacing the previous one, which is closed. The lifecycle callbacks act
+ * on whichever engine is stored there.
  */
 public class ModifaceManager extends SimpleViewManager<MFEBeforeAfterMakeupView> implements LifecycleEventListener {
 
@@ -91,6 +91,10 @@ public class ModifaceManager extends SimpleViewManager<MFEBeforeAfterMakeupView>
         // The before image starts hidden.
         beforeAfterView.setBeforeViewVisible(false);
 
+        // The engine being replaced is closed first, so its camera is free for the new one.
+        if (MakeupViews.getInstance().getMakeupEngine() != null) {
+            MakeupViews.getInstance().getMakeupEngine().close();
+        }
         engine.startRunningWithCamera(reactContext);
 
         MakeupViews.getInstance().setBeforeAfterView(beforeAfterView);

@@ -53,7 +53,6 @@ import com.zaldavel.react.modiface.provider.ModifaceFileProvider;
 import media.video.composer.core.VideoComposer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -458,7 +457,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
 
     /**
      * The file name is the current epoch millis plus ".mp4". If createNewFile throws, recording is
-     * not started.
+     * not started and callback is invoked.
      */
     @ReactMethod
     public void startRecordingVideo(Callback callback) {
@@ -471,12 +470,14 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
                 MakeupViews.getInstance().getMakeupEngine().startRecordingOutputToVideoFile(newfile, true);
             } catch (IOException e) {
                 e.printStackTrace();
+                callback.invoke();
             }
         });
     }
 
     /**
-     * The success callback receives the absolute path of the recorded file.
+     * The success callback receives the absolute path of the recorded file; a failed or missing
+     * recording goes to callback.
      */
     @ReactMethod
     public void stopRecordingVideo(final Callback successCallback, final Callback callback) {
@@ -484,7 +485,11 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
             MFEMakeupEngine me = MakeupViews.getInstance().getMakeupEngine();
             me.stopRecording((videoFile, success, recordingStartTimeMs, recordingEndTimeMs, error) -> {
                 File dir = MakeupUtils.getHairArDirectory(context);
-                successCallback.invoke(videoFile.getAbsolutePath());
+                if (success && error == null && videoFile != null) {
+                    successCallback.invoke(videoFile.getAbsolutePath());
+                } else {
+                    callback.invoke();
+                }
             });
         });
     }
@@ -626,6 +631,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
         } else if (requestCode == MAKEUP_DETECT_BY_ALBUM_CALL) {
             if (!(resultCode == Activity.RESULT_OK && data != null && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 startMakeupEngineRunningWithPhotoCancelCallBack.invoke();
+                startMakeupEngineRunningWithPhotoCancelCallBack = null;
             } else {
                 Uri uri = data.getData();
                 // In this flow a missing URI is reported as a failed scan event, not through a
@@ -810,11 +816,12 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
                 // Quality 100 is the highest JPEG quality. The gallery scan is requested before
                 // the callback reports success.
                 watermarkBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
                 if (!isShare) {
                     updateGallery(file.getAbsolutePath());
                 }
                 callback.onResult(true, file);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 callback.onResult(false, file);
             }

@@ -49,7 +49,7 @@ public class ModifaceHairModuleTest {
         assertTrue(ready.called());
     }
 
-    /** takePhoto's saved picture, or null if neither callback was called. */
+    /** takePhoto's saved picture, or null if none was saved. */
     private Bitmap takePhoto(Calls failed) throws Exception {
         Calls saved = new Calls();
         AppHost.call(module, "takePhoto", 1, saved, failed);
@@ -82,6 +82,9 @@ public class ModifaceHairModuleTest {
         initEngine();
         view.onCameraFrame(plain(BLUE));
         AppHost.call(module, "setEffect", 1, "#80FF0000", 0);
+        assertNear(Color.RED, takePhoto(new Calls()).getPixel(50, 50));
+        // a string that is no colour keeps the swatch
+        AppHost.call(module, "setEffect", 1, "auburn", 0);
         assertNear(Color.RED, takePhoto(new Calls()).getPixel(50, 50));
 
         int[] engineEffect = {0, 2, 3, 1};
@@ -128,7 +131,7 @@ public class ModifaceHairModuleTest {
         initEngine();
         Calls failed = new Calls();
         assertEquals(null, takePhoto(failed));
-        assertFalse(failed.called());
+        assertTrue(failed.called());
 
         view.onCameraFrame(picture(true));
         Bitmap photo = takePhoto(failed);
@@ -160,11 +163,13 @@ public class ModifaceHairModuleTest {
     @Test
     public void applyPhotoToHairViewRunsOnThePickedPhotoOrReportsACancel() throws Exception {
         initEngine();
-        Calls cancelled = new Calls();
-        AppHost.call(module, "applyPhotoToHairView", 1, cancelled);
+        Calls picked = new Calls(), cancelled = new Calls();
+        AppHost.call(module, "applyPhotoToHairView", 1, picked);
         assertEquals(101, answerPick(host.activity, Activity.RESULT_OK, save(host.activity, picture(true), "face.png")).requestCode);
         await(() -> !view.isRunningWithCamera());
         assertNear(SKIN, takePhoto(new Calls()).getPixel(50, 20));
+        assertEquals(1, picked.args.size());
+        assertEquals(true, picked.first());
 
         AppHost.call(module, "applyPhotoToHairView", 1, cancelled);
         answerPick(host.activity, Activity.RESULT_CANCELED, null);

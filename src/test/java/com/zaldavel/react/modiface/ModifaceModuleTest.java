@@ -29,6 +29,7 @@ import com.modiface.mfemakeupkit.effects.MFEMakeupEyeLinerLayer;
 import com.modiface.mfemakeupkit.effects.MFEMakeupEyeshadowLayer;
 import com.modiface.mfemakeupkit.effects.MFEMakeupLook;
 import com.modiface.mfemakeupkit.effects.MFEMakeupMascaraLayer;
+import com.modiface.mfemakeupkit.effects.MFEMakeupProduct;
 import com.modiface.mfemakeupkit.shadematch.MFEMakeupShadeMatchingView;
 import com.zaldavel.react.modiface.makeup.MakeupViews;
 import com.zaldavel.react.modiface.widget.BeforeAfterView;
@@ -74,6 +75,11 @@ public class ModifaceModuleTest {
 
         MFEMakeupShadeMatchingView picker = createView(host, "RCTColorPickerView");
         assertSame(picker, MakeupViews.getInstance().getShadeMatchingView());
+
+        // a remounted view's engine replaces the first one, which is closed
+        createView(host, "RCTModifaceView");
+        assertTrue(engine.isClosed());
+        assertTrue(MakeupViews.getInstance().getMakeupEngine().isRunningWithCamera());
     }
 
     @Test
@@ -120,6 +126,19 @@ public class ModifaceModuleTest {
         assertEquals(MFEMakeupMascaraLayer.Presets.Volume, look.mascaraLayers.get(0).preset);
         assertEquals(Arrays.asList(26, 43, 60), Arrays.asList(look.browLayer.coloringParams.colorR,
                 look.browLayer.coloringParams.colorG, look.browLayer.coloringParams.colorB));
+    }
+
+    @Test
+    public void updateMakeupViewTakesTheDefaultsForAMissingSparkleColourOrMascaraStyle() throws Exception {
+        JavaOnlyMap lipstick = new JavaOnlyMap();
+        lipstick.putString("color", "#C01830");
+        AppHost.call(module, "updateMakeupView", false, array(
+                effect("lipstick", 0, lipstick), effect("mascara", 0, product("mascara", "#000000", "1"))));
+
+        MFEMakeupLook look = engine.getMakeupLook();
+        assertEquals(0xFFC01830, look.lipLayers.get(0).product.color);
+        assertEquals(new MFEMakeupProduct().sparkleColor, look.lipLayers.get(0).product.sparkleColor);
+        assertEquals(MFEMakeupMascaraLayer.Presets.Natural, look.mascaraLayers.get(0).preset);
     }
 
     private static JavaOnlyMap effect(String type, int position, JavaOnlyMap... products) {
@@ -272,7 +291,9 @@ public class ModifaceModuleTest {
 
     @Test
     public void recordingAVideoGivesTheFileItWasStartedWithUnlessDiscarded() throws Exception {
-        Calls stopped = new Calls(), failed = new Calls();
+        Calls stopped = new Calls(), failed = new Calls(), notRecording = new Calls();
+        AppHost.call(module, "stopRecordingVideo", stopped, notRecording);
+        assertEquals(1, notRecording.args.size());
         AppHost.call(module, "startRecordingVideo", failed);
         AppHost.call(module, "stopRecordingVideoWithOutHandle", 1);
         Thread.sleep(2);

@@ -156,8 +156,9 @@ public class MakeupUtils {
 
     public static ArrayList<MFEMakeupMascaraLayer> createMascaraLayers(ProductEntry productEntry) {
         ArrayList<MFEMakeupMascaraLayer> mascaraLayers = new ArrayList<>();
-        // A null entry still yields one Natural layer, built on a default MFEMakeupProduct.
-        if (productEntry == null) {
+        // A null entry or a missing style still yields one Natural layer; a null entry's is built on
+        // a default MFEMakeupProduct.
+        if (productEntry == null || productEntry.getMascaraStyle() == null) {
             mascaraLayers.add(new MFEMakeupMascaraLayer(MFEMakeupMascaraLayer.Presets.Natural, toMakeupProduct(productEntry)));
             return mascaraLayers;
         }
@@ -228,7 +229,7 @@ public class MakeupUtils {
             return makeupProduct;
         } else {
             // Both colors must be strings Color.parseColor accepts, such as "#RRGGBB"; otherwise
-            // IllegalArgumentException is thrown.
+            // IllegalArgumentException is thrown. A missing sparkle color keeps the default.
             makeupProduct.color = Color.parseColor(productEntry.getColor());
             makeupProduct.sparkleIntensity = productEntry.getSparkleIntensity() / 100.0f;
             makeupProduct.gloss = productEntry.getGloss() / 100.0f;
@@ -236,7 +237,9 @@ public class MakeupUtils {
             makeupProduct.skinClearing = productEntry.getSkinClearing();
             makeupProduct.skinGlow = productEntry.getSkinGlow();
             makeupProduct.contrastBoost = productEntry.getContrastBoost();
-            makeupProduct.sparkleColor = Color.parseColor(productEntry.getSparkleColor());
+            if (productEntry.getSparkleColor() != null) {
+                makeupProduct.sparkleColor = Color.parseColor(productEntry.getSparkleColor());
+            }
             return makeupProduct;
         }
     }
