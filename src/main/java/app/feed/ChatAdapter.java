@@ -61,15 +61,19 @@ public class ChatAdapter extends ItemAdapterBase {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChatMessage chat = getChat(position);
         ChatViewHolder chatHolder = (ChatViewHolder) holder;
-        // For an empty URL nothing is loaded, so a reused holder keeps the photo from its previous
-        // row.
+        // For an empty URL the photo a reused holder kept from its previous row is cleared.
         if(!chat.imageUrl.isEmpty()) {
             Glide.with(activity).load(chat.imageUrl).into(ChatViewHolder.getPhotoView(chatHolder));
         }
-        // Gift rows set only the text; the name view and item image keep what an earlier binding
-        // left.
+        else {
+            Glide.with(activity).clear(ChatViewHolder.getPhotoView(chatHolder));
+        }
+        // Gift rows show the gift's title and picture and no name.
         if(chat.type.equals("gift")) {
             ChatViewHolder.getChatTextView(chatHolder).setText(chat.giftTitle);
+            ChatViewHolder.getNameView(chatHolder).setText("");
+            ChatViewHolder.getItemView(chatHolder).setVisibility(View.VISIBLE);
+            Glide.with(activity).load(chat.giftImageUrl).into(ChatViewHolder.getItemView(chatHolder));
         }
         else {
             String sender = chat.senderId;

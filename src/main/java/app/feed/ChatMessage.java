@@ -5,11 +5,11 @@ import org.json.JSONObject;
 
 public class ChatMessage {
 
-    public String senderId, text, type, imageUrl, giftTitle;
+    public String senderId, text, type, imageUrl, giftTitle, giftImageUrl;
 
     /**
-     * For gifts the text is JSON: user_img becomes imageUrl, item_title becomes giftTitle, and the
-     * imageUrl argument is ignored. A null type throws.
+     * For gifts the text is JSON: user_img becomes imageUrl, item_img becomes giftImageUrl,
+     * item_title becomes giftTitle, and the imageUrl argument is ignored. A null type throws.
      */
     public ChatMessage(String id, String text, String imageUrl, String type) {
         this.senderId = id;
@@ -17,11 +17,12 @@ public class ChatMessage {
         this.type = type;
         this.imageUrl = "";
         this.giftTitle = "";
+        this.giftImageUrl = "";
         if(type.equals("gift")) {
             try {
                 JSONObject obj = new JSONObject(text);
                 this.imageUrl = obj.getString("user_img");
-                String giftImageUrl = obj.getString("item_img");
+                this.giftImageUrl = obj.getString("item_img");
                 // If a key is missing, getString throws, and the fields not yet set stay "".
                 this.giftTitle = obj.getString("item_title");
             } catch (JSONException e) {

@@ -29,8 +29,8 @@ public class GoodsAdapter extends ItemAdapterBase {
     public List<GoodsItem> goods;
     public String tag = GoodsAdapter.class.getSimpleName();
     /**
-     * The last row whose buy button was tapped; postHolderUpdate updates only this row. Once set,
-     * it is never reset to null.
+     * The last row whose buy button was tapped; postHolderUpdate updates only this row. It is reset
+     * to null when that row is bound to another item.
      */
     public GoodsViewHolder activeHolder = null;
     /**
@@ -103,6 +103,10 @@ public class GoodsAdapter extends ItemAdapterBase {
         }
         GoodsItem item = getItem(position);
         GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
+        if (activeHolder == goodsHolder && position != pendingCount) activeHolder = null;
+        // A reused holder drops the stock status that showStockStatus drew for its previous item.
+        GoodsViewHolder.getBuyView(goodsHolder).setImageDrawable(null);
+        goodsHolder.buyLabel.setVisibility(View.GONE);
         GoodsViewHolder.getNameText(goodsHolder).setText(item.name);
         // The currency string is put directly before the price, e.g. "$" and "12.90" give
         // "$12.90".
@@ -319,8 +323,9 @@ public class GoodsAdapter extends ItemAdapterBase {
     }
 
     private void updateHolder(int stockCount) {
-        // Reached only through postHolderUpdate, which returns early while activeHolder is null.
-        activeHolder.showStockStatus(stockCount);
+        // Reached only through postHolderUpdate, which returns early while activeHolder is null;
+        // a bind may have reset it since the update was posted.
+        if (activeHolder != null) activeHolder.showStockStatus(stockCount);
     }
 
     private static void onItemClick(GoodsAdapter adapter, GoodsItem item, View view) {
@@ -367,7 +372,7 @@ public class GoodsAdapter extends ItemAdapterBase {
 
     /**
      * This can be called from any thread; the update is posted to the UI thread. It does nothing
-     * until a buy button has been tapped.
+     * until a buy button has been tapped, nor once that row is bound to another item.
      */
     public void postHolderUpdate(int stockCount) {
         if(activeHolder == null) return;

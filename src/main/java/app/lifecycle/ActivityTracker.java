@@ -122,9 +122,9 @@ public final class ActivityTracker {
             if (!background) {
                 background = !isFinishing;
                 if (background) {
-                    //stays true only while every tracked activity is resumed
+                    //stays true only while every tracked activity, the stopping one included, is stopped
                     for (a state : activityStates.values()) {
-                        if (!state.equals(a.onActivityResume)) {
+                        if (!state.equals(a.onActivityStop)) {
                             background = false;
                             break;
                         }

@@ -127,6 +127,8 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                 nameValuePairs.add(new BasicNameValuePair("type", "get"));
 
                 htttppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+                // Emptied first, so a failed load leaves no records of an earlier video.
+                AppConfig.chatRecords.clear();
                 HttpResponse response = httpclient.execute(htttppost);
                 // Messages whose username equals owner are shown under this string instead of
                 // their own nickname.
@@ -137,11 +139,9 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                 AppLog.debug("LiveChatsApi", json);
                 JSONObject data = new JSONObject(json);
                 boolean status = data.getBoolean("status");
-                // chatRecords is cleared only on a true status. On a false status or an exception,
-                // the previous records stay, and onPostExecute rebuilds the list from them.
+                // Records are read only on a true status; onPostExecute rebuilds the list from them.
                 if (status) {
 
-                    AppConfig.chatRecords.clear();
                     for (int i = 0, end = data.getJSONArray("data").length(); i < end; i++) {
                         JSONObject coupon = data.getJSONArray("data").getJSONObject(i);
 
@@ -229,14 +229,15 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                 AppLog.debug("LiveChatsApi", json);
                 JSONObject data = new JSONObject(json);
                 boolean status = data.getBoolean("status");
-                // Only a false status sets error, and a non-empty error makes onPostExecute show a
-                // toast instead of posting the message.
+                // A false status, a network error or a bad reply sets error, and a non-empty error
+                // makes onPostExecute show a toast instead of posting the message.
                 if (!status) {
                     error = data.getString("message");
                 }
 
             } catch (Exception e) {
                 AppLog.error("InputStream", e.getLocalizedMessage());
+                error = String.valueOf(e.getLocalizedMessage());
             }
             return null;
         }
@@ -248,7 +249,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                 Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                addChatItem(AppConfig.nickname, chatInput.getText().toString(), "", "chat");
+                addChatItem(AppConfig.nickname, message, "", "chat");
 
                 JSONObject data = new JSONObject();
                 JSONObject sentData = new JSONObject();
@@ -257,7 +258,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                     data.put("host", AppConfig.hostUsername);
                     data.put("token", AppConfig.token);
                     data.put("nickname", AppConfig.nickname);
-                    data.put("text", chatInput.getText().toString());
+                    data.put("text", message);
 
                     sentData.put("type", "live_user_text_request");
                     sentData.put("data", data);
@@ -266,9 +267,8 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                 }
 
                 clickListener.sendMessage(sentData.toString());
-                // The input must be cleared only after both reads of chatInput above, because the
-                // local item and the outgoing payload each take their text from the field rather
-                // than from message.
+                // The local item and the outgoing payload take the text that was posted (message),
+                // not what the field holds now.
                 chatInput.setText("");
                 loading = true;
 
@@ -507,10 +507,12 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
     }
 
     public void addChatItem(String user, String message, String type, String ac_type) {
-        items.add(new ChatMessage(user, message, type, ac_type));
+        ChatMessage chat = new ChatMessage(user, message, type, ac_type);
 
-        // items is changed on the caller's thread, and only the scroll is posted to the UI thread.
+        // items is changed, the adapter told of it and the list scrolled on the UI thread.
         getActivity().runOnUiThread(() -> {
+            items.add(chat);
+            adapter.notifyItemInserted(items.size() - 1);
             scrollToBottom();
         });
 
@@ -646,7 +648,7 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
     }
 
     /**
-     * This applies the same own-nickname filter as refreshMessages, but adds the item on the
+     * This applies the same own-nickname filter as refreshMessages, but calls addChatItem on the
      * caller's thread.
      */
     private void addMessageIfNotOwn(String user, String message, String type) {

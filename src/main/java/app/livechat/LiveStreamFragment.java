@@ -513,7 +513,6 @@ public class LiveStreamFragment extends PlaceholderFragment
                 AppConfig.restartPosition = currentPosition;
             }
             AppLog.debug(logTag, "restartPosition=" + AppConfig.restartPosition);
-            AppConfig.restartPosition = 0;
         }
 
         if (socketClient != null) {
@@ -529,6 +528,10 @@ public class LiveStreamFragment extends PlaceholderFragment
         super.onResume();
         AppLog.debug(logTag, "onResume");
         resumeTime = System.currentTimeMillis() / 1000;
+        // Restarts what onPause stopped: the goods polling and, for a live stream, the chat socket.
+        closing = false;
+        if (handler != null) handler.post(progressRunnable);
+        if (liveStream) reconnectHandler.post(reconnectRunnable);
     }
 
     public void resumePlayback() {
@@ -1075,7 +1078,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                     if (order.itemId.equals(targetItemId)) {
                         showGoodsTip(true,
                                 order.imageUrl, order.title,
-                                order.originalPrice, order.specialPrice,
+                                order.specialPrice, order.originalPrice,
                                 order.currency);
                         break;
                     }
@@ -1222,6 +1225,7 @@ public class LiveStreamFragment extends PlaceholderFragment
             }
             catch (Exception e) {
                 AppLog.error("InputStream", e.getLocalizedMessage());
+                success = false;
             }
 
             return null;
@@ -1266,8 +1270,10 @@ public class LiveStreamFragment extends PlaceholderFragment
         protected Void doInBackground(String... message) {
             WebSocketFactory factory = new WebSocketFactory();
             try {
-                // Each execution replaces the shared static client, so sendMessage and the
-                // reconnect check use the newest one.
+                // An execution queued behind one that connected leaves the open client; any other
+                // replaces the shared static client, so sendMessage and the reconnect check use the
+                // newest one.
+                if (socketClient != null && socketClient.isOpen()) return null;
                 socketClient = factory.createSocket(AppConfig.socketUrl);
                 // Register a listener to receive WebSocket events.
                 socketClient.addListener(new WebSocketAdapter() {
@@ -1348,8 +1354,10 @@ public class LiveStreamFragment extends PlaceholderFragment
                         Toast.makeText(LiveStreamFragment.this.getActivity(), LiveStreamFragment.this.getString(R.string.stream_end), Toast.LENGTH_LONG)
                                 .show();
                         // The toast is shown first, and the player activity handles back 3 s
-                        // later.
-                        new Handler().postDelayed(() -> ActivityLorrevoPlayer.getInstance().onBackPressed(), 3000);
+                        // later unless the viewer closed it meanwhile.
+                        new Handler().postDelayed(() -> {
+                            if (ActivityLorrevoPlayer.getInstance() != null) ActivityLorrevoPlayer.getInstance().onBackPressed();
+                        }, 3000);
                     }
 
                     @Override

@@ -102,7 +102,8 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 		if (activity == null) return;
 
 		// The layout manager, adapter and click listener are created only when no comment adapter
-		// exists. Later calls reuse the adapter bound to AppConfig.comments.
+		// exists. Later calls reuse the adapter bound to AppConfig.comments and tell it of the
+		// reload.
 		Boolean firstLoad = (commentAdapter == null);
 		if (firstLoad) {
 			recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -119,6 +120,9 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 					Log.e("CLICK", "onLongClick position : " + position);
 				}
 			}));
+		}
+		else {
+			commentAdapter.notifyDataSetChanged();
 		}
 		LiveChatFragment.getInstance().setCommentCount(AppConfig.comments.size());
 
@@ -297,7 +301,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 				}
 				else {
 					nameValuePair.add(new BasicNameValuePair("lorrevo_cart_id", ""));
-					nameValuePair.add(new BasicNameValuePair("lorrevo_item_id", selectedItem.itemId));
+					nameValuePair.add(new BasicNameValuePair("lorrevo_item_id", selectedItem.productId));
 					nameValuePair.add(new BasicNameValuePair("type", "insert"));
 					nameValuePair.add(new BasicNameValuePair("item_id", selectedItem.itemId));
 					nameValuePair.add(new BasicNameValuePair("vid_id", AppConfig.videoId));
@@ -435,6 +439,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 		String videoId;
 		String pluginId;
 		boolean loadSucceeded;
+		List<GoodsItem> loaded = new ArrayList<>();
 		LoadItemsTask(Activity activity, String videoId, String pluginId){
 
 			this.activity = activity;
@@ -468,15 +473,13 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 				AppLog.debug("VidShopItemsApi:", inputString);
 				JSONObject jObject = new JSONObject(inputString); // 使用String為參數建構此物件
 				// cachedItems is cleared as soon as the response parses, even if status is false.
-				// goodsItems is replaced only when status is true.
+				// goodsItems is replaced, on the main thread, only when status is true.
 				AppConfig.cachedItems.clear();
 
 				loadSucceeded = jObject.getBoolean("status");
 				if (loadSucceeded) {
-					AppConfig.goodsItems.clear();
-					// If an item lacks a required field, getString throws and the loop stops. The
-					// items added so far stay in goodsItems, and since loadSucceeded is already
-					// true, that partial list is still shown.
+					// If an item lacks a required field, getString throws, the loop stops and the
+					// load counts as failed, so the items read so far are not shown.
 					AppConfig.itemCount = jObject.getJSONArray("items").length();
 
 					for (int i = 0; i < AppConfig.itemCount; i++) {
@@ -507,11 +510,12 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 						if (tmpObject.has("local_currency_symbol")) {
 							item.currency = tmpObject.getString("local_currency_symbol");
 						}
-						AppConfig.goodsItems.add(item);
+						loaded.add(item);
 					}
 				}
 			} catch(Exception e) {
 				AppLog.error("InputStream", e.getLocalizedMessage());
+				loadSucceeded = false;
 			}
 			return null;
 		}
@@ -521,6 +525,8 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 			// This runs on the main thread. The list is redrawn only for a successful load, so a
 			// failed load leaves the previous list on screen.
 			if (loadSucceeded) {
+				AppConfig.goodsItems.clear();
+				AppConfig.goodsItems.addAll(loaded);
 				showGoodsItems();
 			}
 		}
@@ -587,6 +593,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 
 	// load comments in background
 	class LoadCommentsTask  extends AsyncTask<String, Void, String> {
+		List<Comment> loaded = new ArrayList<>();
 		public LoadCommentsTask() {
 			commentsReady = false;
 		}
@@ -603,9 +610,6 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 			nameValuePair.add(new BasicNameValuePair("userhashcode", AppConfig.userHashcode));
 
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, HTTP.UTF_8));
-			// The shared list is emptied before the request executes, so a failed or unsuccessful
-			// load leaves it empty.
-			AppConfig.comments.clear();
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			HttpEntity httpEntitiy = httpResponse.getEntity();
@@ -627,7 +631,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 
 					Comment comment = new Comment("", comment_body, comment_date, "", name);
 
-					AppConfig.comments.add(comment);
+					loaded.add(comment);
 
 				}
 				// This is reached only for a successful response with an empty data array.
@@ -644,8 +648,11 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 		}
 	@Override
 	protected void onPostExecute(String result) {
-				// This runs after every load, including a failed one, so the view and count
-				// reflect whatever AppConfig.comments holds.
+				// This runs after every load, including a failed one, which leaves the shared list
+				// empty. The list is replaced here on the main thread, so the view and count
+				// reflect what this load read.
+				AppConfig.comments.clear();
+				AppConfig.comments.addAll(loaded);
 				showComments();
 				commentsReady =true;
 	}

@@ -66,7 +66,8 @@ public class ActivityLorrevoPlayer extends AppCompatActivity {
 
     static public void forwardResponse(String text)
     {
-        getInstance().handleResponse(text);
+        // The player may have closed before the app's answer came back.
+        if (getInstance() != null) getInstance().handleResponse(text);
     }
 
     private void showToast(String text) {
@@ -189,6 +190,7 @@ public class ActivityLorrevoPlayer extends AppCompatActivity {
         if (AppConfig.shareLink == null || AppConfig.shareLink.isEmpty()) AppConfig.shareLink = "example";
 
         String tmpName = intent.getStringExtra("vid_id");
+        if (tmpName == null) tmpName = "";
         if (!tmpName.equals(AppConfig.videoId)) AppConfig.restartPosition = 0.0f;
         AppConfig.videoId = tmpName;
         AppConfig.videoPlugin = "1";
@@ -276,7 +278,7 @@ public class ActivityLorrevoPlayer extends AppCompatActivity {
         if (isInPictureInPictureMode)
             controller.hideFlipper();
         else if(isStopped){
-            // Leaving PiP after the activity was stopped closes the player
+            // Leaving PiP while the activity is stopped (its window was closed) closes the player
             AppLog.log(tag, "onStopCalled");
             finish();
         }else
@@ -313,6 +315,7 @@ public class ActivityLorrevoPlayer extends AppCompatActivity {
     protected void onStart() {
         AppPerformance.onStart(this);
         super.onStart();
+        isStopped = false;
     }
 
     @Override

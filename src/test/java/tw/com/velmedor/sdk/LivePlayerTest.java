@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.lorrevo.AppHost;
+import com.lorrevo.WhatsappStickers.WhatsappStickersTest;
 import com.lorrevo.liveStream.VelmedorModule;
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
 
@@ -40,6 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +52,12 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.common.AppConfig;
+import app.feed.ChatAdapter;
 import app.feed.ChatMessage;
+import app.feed.GoodsAdapter;
+import app.feed.GoodsItem;
 import app.livechat.LiveChatFragment;
+import app.livechat.LiveStreamFragment;
 import app.livechat.VideoShopSheetFragment;
 import backend.LivePlayerBackend;
 import backend.StubBackend;
@@ -168,6 +177,23 @@ public class LivePlayerTest {
         return lines;
     }
 
+    /** The position of each row the adapter reports inserted, and -1 for each whole-list change. */
+    static List<Integer> changes(RecyclerView.Adapter<?> adapter) {
+        List<Integer> changes = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes.add(-1);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                changes.add(start);
+            }
+        });
+        return changes;
+    }
+
     static void send(EditText input, String text) {
         input.setText(text);
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -246,7 +272,10 @@ public class LivePlayerTest {
         player.pause().stop().destroy();
 
         backend.addVideo(video("soon", "1", "video", "http://cdn/soon.mp4"));
-        for (String id : new String[]{"soon", "unknown"}) {
+        JSONObject broken = video("broken", "0", "video", "http://cdn/broken.mp4");
+        broken.remove("vid_straight");
+        backend.addVideo(broken);
+        for (String id : new String[]{"soon", "unknown", "broken", null}) {
             ShadowAlertDialog.reset();
             start(id);
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -273,6 +302,7 @@ public class LivePlayerTest {
 
         idleFor(1000);
         assertEquals(View.INVISIBLE, view(R.id.layout_goods).getVisibility());
+        player.pause().resume(); // e.g. into picture-in-picture and back
         idleFor(2000);
         assertEquals(View.VISIBLE, view(R.id.layout_goods).getVisibility());
         assertEquals("Item i1\n$9", text(R.id.text_goods));
@@ -288,6 +318,7 @@ public class LivePlayerTest {
         play("live");
         waitFor(() -> backend.audience("bob") == 1);
         assertEquals(List.of("Host: hello all", "Cat: hi"), chat());
+        List<Integer> inserted = changes(LiveChatFragment.getInstance().adapter);
 
         send(view(R.id.edit_chat), "my message");
         waitFor(() -> chat().size() == 3);
@@ -297,6 +328,15 @@ public class LivePlayerTest {
         settle();
         assertEquals(List.of("Host: hello all", "Cat: hi", "Amy: my message", "Host: welcome"), chat());
         assertEquals(4, LiveChatFragment.getInstance().recyclerView.getChildCount());
+        assertEquals(List.of(2, 3), inserted);
+
+        // a post the chat API does not answer with JSON is not shown or sent as a message
+        AppConfig.apiUrl = server.url("/gone/");
+        send(view(R.id.edit_chat), "lost message");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        settle();
+        assertEquals(4, chat().size());
+        assertEquals("lost message", text(R.id.edit_chat));
     }
 
     @Test
@@ -306,12 +346,15 @@ public class LivePlayerTest {
         assertEquals(View.VISIBLE, sheet(R.id.root).getVisibility());
         assertEquals(activity.getString(R.string.comment), ((TextView) sheet(R.id.text_sheet)).getText().toString());
 
+        RecyclerView list = (RecyclerView) sheet(R.id.recyclerview);
+        waitFor(() -> list.getAdapter() != null);
+        List<Integer> changes = changes(list.getAdapter());
         EditText input = (EditText) sheet(R.id.edit_sheet);
         send(input, "");
         send(input, "Nice!");
         waitFor(() -> "1".equals(text(R.id.text_comment_count)));
         assertEquals("", input.getText().toString());
-        RecyclerView list = (RecyclerView) sheet(R.id.recyclerview);
+        assertEquals(List.of(-1), changes);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("Amy:", ((TextView) list.getChildAt(0).findViewById(R.id.text_name)).getText().toString());
         assertEquals("Nice!", ((TextView) list.getChildAt(0).findViewById(R.id.text_content)).getText().toString());
@@ -338,8 +381,9 @@ public class LivePlayerTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.layout_buy).getVisibility());
         waitFor(() -> backend.cart.size() == 1);
         Map<String, String> posted = backend.cart.get(0);
-        assertEquals(List.of("i1", "8", "v1", "hash1", "insert"), List.of(posted.get("item_id"), posted.get("amt"),
-                posted.get("vid_id"), posted.get("userhashcode"), posted.get("type")));
+        assertEquals(List.of("i1", "P-i1", "8", "v1", "hash1", "insert"), List.of(posted.get("item_id"),
+                posted.get("lorrevo_item_id"), posted.get("amt"), posted.get("vid_id"), posted.get("userhashcode"),
+                posted.get("type")));
         ReadableMap event = (ReadableMap) host.events("addItemToCart").get(0);
         assertEquals(List.of("i1", "P-i1", "v1", "hash1", "0"), List.of(event.getString("itemId"),
                 event.getString("productCode"), event.getString("videoId"), event.getString("userHashCode"),
@@ -391,6 +435,54 @@ public class LivePlayerTest {
         AppHost.call(module, "addItemToCartResult", true, "i1", "P-i1", "s", "4", "v1", "v1", "hash1", "", "");
         idle();
         assertEquals("3", label.getText().toString());
+
+        player.pause().stop().destroy();
+        player = null;
+        AppHost.call(module, "addItemToCartResult", true, "i1", "P-i1", "s", "5", "v1", "v1", "hash1", "", "");
+    }
+
+    /** The list binds a row's holder again for another item when it scrolls. */
+    @Test
+    public void aGoodsRowReusedForAnotherItemShowsNoStockOfTheItemBoughtOnIt() throws Exception {
+        List<GoodsItem> goods = new ArrayList<>();
+        for (String id : new String[]{"i1", "i2"}) {
+            goods.add(new GoodsItem("seller", id, "99", "", "0", id, "9", "12", ""));
+        }
+        GoodsAdapter adapter = new GoodsAdapter(goods, host.activity);
+        GoodsAdapter.GoodsViewHolder row =
+                (GoodsAdapter.GoodsViewHolder) adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        row.buyView.performClick();
+        adapter.postHolderUpdate(3);
+        assertEquals(View.VISIBLE, row.buyLabel.getVisibility());
+
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.buyLabel.getVisibility());
+        assertNull(row.buyView.getDrawable());
+        adapter.postHolderUpdate(5);
+        assertEquals(View.GONE, row.buyLabel.getVisibility());
+    }
+
+    /** The list binds a chat row's holder again for a gift, then for a message without a photo. */
+    @Test
+    public void aChatRowReusedForAnotherMessageShowsOnlyThatMessagesNameAndPhoto() throws Exception {
+        File photo = new File(app.getCacheDir(), "amy.png");
+        Files.write(photo.toPath(), WhatsappStickersTest.png(0xff0000));
+        String gift = new JSONObject().put("user_img", photo.getPath()).put("item_img", "").put("item_title", "Rose")
+                .toString();
+        ChatAdapter adapter = new ChatAdapter(List.of(new ChatMessage("Cat", "hi", "", "chat"),
+                new ChatMessage("Amy", gift, "", "gift"), new ChatMessage("Bob", "hello", "", "chat")), host.activity);
+        ChatAdapter.ChatViewHolder row =
+                (ChatAdapter.ChatViewHolder) adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("Rose", row.chatText.getText().toString());
+        assertEquals("", row.nameText.getText().toString());
+        assertEquals(View.VISIBLE, row.itemImage.getVisibility());
+        waitFor(() -> row.photoView.getDrawable() != null);
+        adapter.onBindViewHolder(row, 2);
+        assertNull(row.photoView.getDrawable());
     }
 
     @Test
@@ -449,6 +541,7 @@ public class LivePlayerTest {
     public void pictureInPictureMinimizesOnASwipeDownAndOpensAProductFromTheSheet() throws Exception {
         backend.addItem("v1", item("i1", "99", "9", "12"));
         play("v1");
+        player.pause().stop().restart().resume(); // the viewer left the app once and came back
         View flipper = view(R.id.view_flipper);
         flipper.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
         flipper.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 300));
@@ -456,6 +549,7 @@ public class LivePlayerTest {
         assertTrue(activity.isInPictureInPictureMode());
         assertEquals(View.GONE, view(R.id.layout_main).getVisibility());
         activity.onPictureInPictureModeChanged(false, new Configuration());
+        assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, view(R.id.layout_main).getVisibility());
 
         openGoods(1).getChildAt(0).findViewById(R.id.img_photo).performClick();
@@ -505,20 +599,43 @@ public class LivePlayerTest {
         waitFor(() -> view(R.id.layout_goods).getVisibility() == View.VISIBLE);
         assertEquals("Item i2\n$20", text(R.id.text_goods));
         assertEquals("", text(R.id.text_preprice));
+
+        backend.push("bob", "live_host_item", new JSONObject().put("item_id", "i1"));
+        waitFor(() -> text(R.id.text_goods).startsWith("Item i1"));
+        assertEquals("Item i1\n$9", text(R.id.text_goods));
+        assertEquals("$12", text(R.id.text_preprice));
     }
 
     @Test
-    public void aDroppedSocketRejoinsTheLiveUnlessThePlayerPausedIt() throws Exception {
+    public void aDroppedSocketRejoinsTheLiveOnceAndAPausedPlayerRejoinsOnResume() throws Exception {
         play("live");
         waitFor(() -> backend.audience("bob") == 1);
         backend.drop("bob");
         waitFor(() -> backend.audience("bob") == 1);
+
+        // the retries tick each second while the task queue is held, as by a slow connect
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                Thread.sleep(2500);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        backend.drop("bob");
+        waitFor(() -> !LiveStreamFragment.socketClient.isOpen());
+        idleFor(3000);
+        waitFor(() -> backend.audience("bob") > 0);
+        Thread.sleep(1000);
+        settle();
+        assertEquals(1, backend.audience("bob"));
 
         player.pause();
         waitFor(() -> backend.audience("bob") == 0);
         idleFor(2000);
         settle();
         assertEquals(0, backend.audience("bob"));
+        player.resume();
+        waitFor(() -> backend.audience("bob") == 1);
     }
 
     @Test
@@ -530,6 +647,15 @@ public class LivePlayerTest {
         assertFalse(activity.isFinishing());
         idleFor(3000);
         assertTrue(activity.isFinishing());
+        player.pause().stop().destroy();
+
+        play("live"); // the viewer closes the player before it closes itself
+        waitFor(() -> backend.audience("bob") == 1);
+        backend.push("bob", "live_close", new JSONObject());
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        player.pause().stop().destroy();
+        player = null;
+        idleFor(3000);
     }
 
     @Test
