@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.orhanobut.hawk.Hawk
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitClient {
     private val client by lazy { OkHttpClient.Builder().addInterceptor(HeaderInterceptor()).build() }
@@ -12,7 +13,7 @@ object RetrofitClient {
     fun getMtelApiService(): MtelApiService = Retrofit.Builder()
         .baseUrl(Hawk.get<String>("domain"))
         .client(client)
-        .addConverterFactory(retrofit2.p.a.a.a(Gson()))
+        .addConverterFactory(GsonConverterFactory.create(Gson()))
         .build()
         .create(MtelApiService::class.java)
 }

@@ -1,4 +1,4 @@
-package retrofit2.p.a;
+package retrofit2.converter.gson;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -15,7 +15,7 @@ import okio.Buffer;
 
 import retrofit2.Converter;
 
-final class b<T> implements Converter<T, RequestBody> {
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
   private static final MediaType MEDIA_TYPE
       = MediaType.parse("application/json; charset=UTF-8");
   private static final Charset UTF_8 = Charset.forName("UTF-8");
@@ -23,7 +23,7 @@ final class b<T> implements Converter<T, RequestBody> {
   private final Gson gson;
   private final TypeAdapter<T> adapter;
 
-  b(Gson gson, TypeAdapter<T> adapter) {
+  GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
     this.gson = gson;
     this.adapter = adapter;
   }

@@ -1,4 +1,4 @@
-package retrofit2.p.a;
+package retrofit2.converter.gson;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -14,30 +14,30 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /** A {@linkplain Converter.Factory converter factory} that uses Gson for JSON. */
-public final class a extends Converter.Factory {
+public final class GsonConverterFactory extends Converter.Factory {
   /**
    * Create an instance using {@code gson} for conversion. Encoding to JSON will use UTF-8.
    */
-  public static a a(Gson gson) {
+  public static GsonConverterFactory create(Gson gson) {
     if (gson == null) throw new NullPointerException("gson == null");
-    return new a(gson);
+    return new GsonConverterFactory(gson);
   }
 
   private final Gson gson;
 
-  private a(Gson gson) {
+  private GsonConverterFactory(Gson gson) {
     this.gson = gson;
   }
 
   @Override public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
       Retrofit retrofit) {
     TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
-    return new c<>(gson, adapter);
+    return new GsonResponseBodyConverter<>(gson, adapter);
   }
 
   @Override public Converter<?, RequestBody> requestBodyConverter(Type type,
       Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
     TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
-    return new b<>(gson, adapter);
+    return new GsonRequestBodyConverter<>(gson, adapter);
   }
 }
