@@ -10,7 +10,7 @@ public class MainActivity extends ReactActivity {
     /**
      * Callback of the payment screen started for result by RNModule.paymentGateway.
      */
-    public static Callback r;
+    public static Callback paymentCallback;
 
     private static boolean active;
 
@@ -30,9 +30,9 @@ public class MainActivity extends ReactActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // the payment screen's result: its payment URL, or null when it was closed without one
-        if (requestCode == 9999 && r != null) {
-            r.invoke(resultCode == RESULT_OK && data != null ? data.getStringExtra("url") : null);
-            r = null;
+        if (requestCode == 9999 && paymentCallback != null) {
+            paymentCallback.invoke(resultCode == RESULT_OK && data != null ? data.getStringExtra("url") : null);
+            paymentCallback = null;
         }
     }
 

@@ -61,7 +61,7 @@ public class PaymentGatewayTest {
 
     @Before
     public void startBackend() throws Exception {
-        MainActivity.r = null;
+        MainActivity.paymentCallback = null;
         backend.start();
         PaymentPages.install(backend);
     }
@@ -151,7 +151,7 @@ public class PaymentGatewayTest {
         returnResult(gateway);
         assertEquals(1, callbacks.size());
         assertEquals(confirmation, callbacks.get(0)[0]);
-        assertNull(MainActivity.r);
+        assertNull(MainActivity.paymentCallback);
     }
 
     @Test
@@ -216,6 +216,6 @@ public class PaymentGatewayTest {
         paymentGateway(((ReactApplication) app).getReactNativeHost().getReactInstanceManager()
                 .getCurrentReactContext().getNativeModule(RNModule.class));
         assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
-        assertNull(MainActivity.r);
+        assertNull(MainActivity.paymentCallback);
     }
 }

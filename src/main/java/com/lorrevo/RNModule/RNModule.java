@@ -92,7 +92,7 @@ public class RNModule extends ReactContextBaseJavaModule {
                 }
             });
             // the callback is stored on the current activity, which is started for result below
-            mainActivity.r = callback;
+            mainActivity.paymentCallback = callback;
 
             // Request code 9999 identifies this payment request when the activity's result comes
             // back.

@@ -194,12 +194,12 @@ class PaymentWebViewFragment: BaseFragment() {
                                             // Absolute URL, used as is
                                         } else {
                                             // Relative to the directory of the current URL
-                                            val adabutol = initialUrl.lastIndexOf('/')
-                                            if (adabutol < 8) {
+                                            val lastSlash = initialUrl.lastIndexOf('/')
+                                            if (lastSlash < 8) {
                                                 lastUrl = "$baseUrl/$lastUrl"
                                             } else {
                                                 lastUrl =
-                                                    initialUrl.substring(0, adabutol + 1) + lastUrl
+                                                    initialUrl.substring(0, lastSlash + 1) + lastUrl
                                             }
                                         }
                                     }
