@@ -59,7 +59,7 @@ public class PushNotificationService extends RNPushNotificationListenerService {
             if (!Hawk.isBuilt()){
                 Hawk.init(this).build();
             }
-            if(!(boolean)Hawk.get("isEnablePushTracking",false))
+            if(!Hawk.get("isEnablePushTracking",false))
                 return false;
 
             if(MainActivity.isAppActive()) {
@@ -69,13 +69,13 @@ public class PushNotificationService extends RNPushNotificationListenerService {
             if(applicationInForeground())
                 return false;
 
-            if(((String)Hawk.get("inboxType","")).equals(""))
+            if(Hawk.get("inboxType","").equals(""))
                 return false;
 
-            if(((String)Hawk.get("x-device-id","")).equals(""))
+            if(Hawk.get("x-device-id","").equals(""))
                 return false;
 
-            if(((String)Hawk.get("domain","")).equals(""))
+            if(Hawk.get("domain","").equals(""))
                 return false;
 
             return true;
