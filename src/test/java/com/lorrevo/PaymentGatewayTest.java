@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -212,10 +212,10 @@ public class PaymentGatewayTest {
 
     @Test
     public void withoutCurrentActivityNothingStarts() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         paymentGateway(((ReactApplication) app).getReactNativeHost().getReactInstanceManager()
                 .getCurrentReactContext().getNativeModule(RNModule.class));
-        assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(MainActivity.paymentCallback);
     }
 }

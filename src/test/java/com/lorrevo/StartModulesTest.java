@@ -55,7 +55,7 @@ public class StartModulesTest {
     private static Object[] sskey(String stored) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         if (stored != null) {
-            app.getSharedPreferences("sskey", 0).edit().putString("SSKEY", stored).commit();
+            app.getSharedPreferences("sskey", Context.MODE_PRIVATE).edit().putString("SSKEY", stored).commit();
         }
         List<Object[]> results = new ArrayList<>();
         AppHost.call(new AppHost().module(SSKeyModule.class), "getSSKey",
@@ -66,7 +66,7 @@ public class StartModulesTest {
     @Test
     public void getSSKeyGivesTheValueAfterTheKeyOrNothing() throws Exception {
         assertArrayEquals(new Object[]{null, "abc"}, sskey("SSKEY=abc"));
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("sskey", 0).contains("SSKEY"));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("sskey", Context.MODE_PRIVATE).contains("SSKEY"));
     }
 
     @Test

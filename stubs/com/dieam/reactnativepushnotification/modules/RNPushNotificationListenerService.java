@@ -28,7 +28,7 @@ public class RNPushNotificationListenerService extends FirebaseMessagingService 
         String text = payload != null ? payload.getBody() : data.get("message");
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications",
                     NotificationManager.IMPORTANCE_HIGH));
         }

@@ -1,5 +1,6 @@
 package com.lorrevo.sskey;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.facebook.react.bridge.Callback;
@@ -22,11 +23,11 @@ public class SSKeyModule extends ReactContextBaseJavaModule {
     public SSKeyModule(ReactApplicationContext reactContext) {
         super(reactContext);
         SharedPreferences pref = reactContext.getSharedPreferences(
-                "sskey", 0);
+                "sskey", Context.MODE_PRIVATE);
         // Read once per module instance; a missing key gives an empty string, which getSSKey
         // reports as a null value.
         SSKEY = pref.getString("SSKEY", "");
-        SharedPreferences.Editor edit = reactContext.getSharedPreferences("sskey", 0).edit();
+        SharedPreferences.Editor edit = reactContext.getSharedPreferences("sskey", Context.MODE_PRIVATE).edit();
         edit.remove("SSKEY");
         edit.commit();
     }
