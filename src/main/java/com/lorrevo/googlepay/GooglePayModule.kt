@@ -102,8 +102,7 @@ class GooglePayModule(private val reactContext: ReactApplicationContext) :
 								loadPaymentDataPromise.resolve(payload.toString())
 							}
 							AutoResolveHelper.RESULT_ERROR -> {
-								AutoResolveHelper.getStatusFromIntent(data)?.let {
-									val status = it
+								AutoResolveHelper.getStatusFromIntent(data)?.let { status ->
 									// The error code is the fixed text, and the message carries
 									// the numeric status code.
 									loadPaymentDataPromise.reject("loadPaymentData error", status.statusCode.toString())

@@ -49,13 +49,13 @@ public class OnePassModule extends ReactContextBaseJavaModule {
         WorkManager.getInstance().pruneWork();
 
         // 15 minutes is the shortest interval WorkManager allows for periodic work.
-        PeriodicWorkRequest.Builder oneTimeWorkRequestBuilder = new PeriodicWorkRequest.Builder(
+        PeriodicWorkRequest.Builder periodicWorkRequestBuilder = new PeriodicWorkRequest.Builder(
                 TrackLocationWorker.class, 15, TimeUnit.MINUTES).addTag(LOCATION_WORK_TAG);
         Data.Builder dataBuilder = new Data.Builder();
         dataBuilder.putString("ACTION", action);
-        oneTimeWorkRequestBuilder = oneTimeWorkRequestBuilder.setInputData(dataBuilder.build());
+        periodicWorkRequestBuilder = periodicWorkRequestBuilder.setInputData(dataBuilder.build());
 
-        PeriodicWorkRequest request =  oneTimeWorkRequestBuilder.build();
+        PeriodicWorkRequest request =  periodicWorkRequestBuilder.build();
 
         // KEEP leaves an existing schedule in place, so a later call's ACTION does not reach work
         // that is already enqueued.

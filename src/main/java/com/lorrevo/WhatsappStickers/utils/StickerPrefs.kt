@@ -29,9 +29,7 @@ class StickerPrefs {
      * Returns an empty map when nothing is stored yet.
      */
     fun loadSavedMap():LinkedHashMap<String, Any> {
-        val prefLinkedHashMap = LinkedHashMap<String,Any>()
-        val loadPrefLinkedHashMap: LinkedHashMap<String, Any> = PreferenceHelper.get<LinkedHashMap<String, Any>>(listKey, prefLinkedHashMap)
-        return loadPrefLinkedHashMap
+        return PreferenceHelper.get<LinkedHashMap<String, Any>>(listKey, LinkedHashMap<String,Any>())
     }
 
     fun getValue(key:String):Any? {
