@@ -4,7 +4,7 @@
 // the overlay is not drawn into them.
 package media.video.composer.core;
 
-import g.g.a.f.b;
+import media.video.composer.filter.CanvasOverlay;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,7 +23,7 @@ public class VideoComposer {
 
     private final String sourcePath;
     private final String destinationPath;
-    private b overlay;
+    private CanvasOverlay overlay;
     private Listener listener;
 
     public VideoComposer(String sourcePath, String destinationPath) {
@@ -31,7 +31,7 @@ public class VideoComposer {
         this.destinationPath = destinationPath;
     }
 
-    public VideoComposer overlay(b overlay) {
+    public VideoComposer overlay(CanvasOverlay overlay) {
         this.overlay = overlay;
         return this;
     }
@@ -59,7 +59,7 @@ public class VideoComposer {
             return;
         } finally {
             if (overlay != null) {
-                overlay.c();
+                overlay.release();
             }
         }
         listener.onCompleted();

@@ -259,7 +259,7 @@ public class MakeupUtils {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), watermarkResource);
         int backgroundColor = ContextCompat.getColor(context, ColorIds.watermark_background_color);
         VideoComposer transformer = new VideoComposer(sourceFile, destinationFile);
-        // WatermarkDrawable.c() recycles this decoded bitmap, so it must not be used elsewhere
+        // WatermarkDrawable.release() recycles this decoded bitmap, so it must not be used elsewhere
         // after that.
         WatermarkDrawable drawable = new WatermarkDrawable(bitmap, backgroundColor);
         transformer.overlay(drawable);

@@ -6,9 +6,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 /**
- * Draws the watermark onto a canvas and owns its bitmap, which is recycled in c().
+ * Draws the watermark onto a canvas and owns its bitmap, which is recycled in release().
  */
-public final class WatermarkDrawable extends g.g.a.f.b {
+public final class WatermarkDrawable extends media.video.composer.filter.CanvasOverlay {
     private final Bitmap bitmap;
     private final int backgroundColor;
 
@@ -18,7 +18,7 @@ public final class WatermarkDrawable extends g.g.a.f.b {
     }
 
     @Override
-    protected void a(Canvas canvas) {
+    protected void drawCanvas(Canvas canvas) {
         // The band spans the full width at the bottom, and the watermark fills two thirds of the
         // width with its aspect ratio kept. A 1080x1920 canvas and a 600x150 bitmap give scale
         // 1.2, height 180, top 1740, left 180 and right 900. Nothing is drawn once the bitmap is
@@ -44,8 +44,8 @@ public final class WatermarkDrawable extends g.g.a.f.b {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void release() {
+        super.release();
         // Recycles only after the superclass cleanup; a repeated call skips the already recycled
         // bitmap.
         final Bitmap bmp = bitmap.isRecycled() ? null : bitmap;
