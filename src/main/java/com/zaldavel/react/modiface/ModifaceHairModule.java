@@ -152,9 +152,9 @@ public class ModifaceHairModule extends ReactContextBaseJavaModule implements Li
     @ReactMethod
     public void startRecordVideo(int viewTag) {
         getCurrentActivity().runOnUiThread(() -> {
-            File muxerFile = MakeupUtils.getAppModifaceDirectory(context);
+            File muxerFile = MakeupUtils.getHairArDirectory(context);
             // The file is named by the current epoch milliseconds, so each start writes a new file
-            // in the app's Modiface directory.
+            // in the app's files/hair_ar.
             File videoFile = new File(muxerFile, "" + System.currentTimeMillis() + ".mp4");
 
             try {

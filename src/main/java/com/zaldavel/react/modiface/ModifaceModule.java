@@ -463,7 +463,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
     public void startRecordingVideo(Callback callback) {
 
         getCurrentActivity().runOnUiThread(() -> {
-            File dir = MakeupUtils.getHairArDirectory(context);
+            File dir = MakeupUtils.getModifaceDirectory(context);
             File newfile = new File(dir, System.currentTimeMillis() + ".mp4");
             try {
                 newfile.createNewFile();
@@ -484,7 +484,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
         getCurrentActivity().runOnUiThread(() -> {
             MFEMakeupEngine me = MakeupViews.getInstance().getMakeupEngine();
             me.stopRecording((videoFile, success, recordingStartTimeMs, recordingEndTimeMs, error) -> {
-                File dir = MakeupUtils.getHairArDirectory(context);
+                File dir = MakeupUtils.getModifaceDirectory(context);
                 if (success && error == null && videoFile != null) {
                     successCallback.invoke(videoFile.getAbsolutePath());
                 } else {
@@ -792,7 +792,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
 
     /**
      * Images are written synchronously, and videos finish later in the composer listener. A share
-     * writes to the hair AR directory under a fixed image name or "watermark_" plus the input
+     * writes to the app's files/modiface under a fixed image name or "watermark_" plus the input
      * name, so each share replaces the previous one. A save uses "watermark_<millis>.jpg" or
      * "watermark_<millis>_<input name>".
      */
@@ -807,7 +807,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
             Bitmap watermarkBitmap = MakeupUtils.addWatermark(context, image, watermarkText);
             File file;
             if (isShare) {
-                file = new File(MakeupUtils.getHairArDirectory(context), "watermark_" + ".jpg");
+                file = new File(MakeupUtils.getModifaceDirectory(context), "watermark_" + ".jpg");
             } else {
                 file = new File(MakeupUtils.getPicturesModifaceDirectory(), "watermark_" + timestamp + ".jpg");
             }
@@ -830,7 +830,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
             final File inputFile = new File(filePath);
             File destFile;
             if (isShare) {
-                destFile = new File(MakeupUtils.getHairArDirectory(context), "watermark_" + inputFile.getName());
+                destFile = new File(MakeupUtils.getModifaceDirectory(context), "watermark_" + inputFile.getName());
             } else {
                 destFile = new File(MakeupUtils.getPicturesModifaceDirectory(), "watermark_" + timestamp + "_" + inputFile.getName());
             }

@@ -39,18 +39,18 @@ public class MakeupUtils {
      * Returns files/hair_ar in app-private storage and creates it if absent. mkdir makes only that
      * last folder, and its result is not checked.
      */
-    public static File getAppModifaceDirectory(Context context) {
-        File modifaceDirectory = new File(context.getFilesDir(), "hair_ar");
-        if (!modifaceDirectory.exists()) {
-            modifaceDirectory.mkdir();
+    public static File getHairArDirectory(Context context) {
+        File hairArDirectory = new File(context.getFilesDir(), "hair_ar");
+        if (!hairArDirectory.exists()) {
+            hairArDirectory.mkdir();
         }
-        return modifaceDirectory;
+        return hairArDirectory;
     }
 
     /**
      * Returns files/modiface in app-private storage. saveBitmapAndGetPath writes its JPEGs here.
      */
-    public static File getHairArDirectory(Context context) {
+    public static File getModifaceDirectory(Context context) {
         File modifaceDirectory = new File(context.getFilesDir(), "modiface");
         if (!modifaceDirectory.exists()) {
             modifaceDirectory.mkdir();
@@ -400,7 +400,7 @@ public class MakeupUtils {
      * write the same file.
      */
     public static String saveBitmapAndGetPath(Context context, Bitmap bitmap) {
-        File modifaceDirectory = MakeupUtils.getHairArDirectory(context);
+        File modifaceDirectory = MakeupUtils.getModifaceDirectory(context);
         Long tsLong = System.currentTimeMillis();
         String ts = tsLong.toString();
         File imageFile = new File(modifaceDirectory, ts + ".jpg");
