@@ -252,15 +252,15 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
                         break;
                     case "blush":
                         ArrayList<MFEMakeupBlushLayer> mblushLayers = new ArrayList<>();
-                        boolean added9 = false;
-                        for (int idxEL9 = 0; idxEL9 < effectItem.getProducts().size(); idxEL9++) {
-                            if (effectItem.getProducts().get(idxEL9) != null) {
+                        boolean blushAdded = false;
+                        for (int blushIndex = 0; blushIndex < effectItem.getProducts().size(); blushIndex++) {
+                            if (effectItem.getProducts().get(blushIndex) != null) {
                                 MakeupUtils.addBlushLayers(
-                                        mblushLayers, (ProductEntry) effectItem.getProducts().get(idxEL9), idxEL9);
-                                added9 = true;
+                                        mblushLayers, (ProductEntry) effectItem.getProducts().get(blushIndex), blushIndex);
+                                blushAdded = true;
                             }
                         }
-                        if (added9) {
+                        if (blushAdded) {
                             look.blushLayers.addAll(mblushLayers);
                         }
                         break;
