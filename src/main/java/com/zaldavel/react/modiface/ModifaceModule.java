@@ -233,7 +233,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
             for (EffectItem effectItem : effectItemList) {
                 // Single-layer types use only the first product and are skipped when it is null.
                 // Blush and eyeshadow use every non-null product together with its index.
-                ProductEntry mproduct = (ProductEntry) effectItem.getProducts().get(0);
+                ProductEntry mproduct = effectItem.getProducts().get(0);
                 // Unknown types are ignored. Foundation, lipliner and brow overwrite earlier
                 // items, so the last one wins, while lipstick, eyeliner and mascara layers
                 // accumulate.
@@ -256,7 +256,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
                         for (int blushIndex = 0; blushIndex < effectItem.getProducts().size(); blushIndex++) {
                             if (effectItem.getProducts().get(blushIndex) != null) {
                                 MakeupUtils.addBlushLayers(
-                                        mblushLayers, (ProductEntry) effectItem.getProducts().get(blushIndex), blushIndex);
+                                        mblushLayers, effectItem.getProducts().get(blushIndex), blushIndex);
                                 blushAdded = true;
                             }
                         }
@@ -270,7 +270,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
                         for (int idxEYS = 0; idxEYS < effectItem.getProducts().size(); idxEYS++) {
                             if (effectItem.getProducts().get(idxEYS) != null) {
                                 MakeupUtils.addEyeshadowLayers(
-                                        eyeSlayers, (ProductEntry) effectItem.getProducts().get(idxEYS), idxEYS);
+                                        eyeSlayers, effectItem.getProducts().get(idxEYS), idxEYS);
                                 added = true;
                             }
                         }
