@@ -300,7 +300,6 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
                         BrowOverlayParams browOverlayParams = new BrowOverlayParams();
                         browOverlayParams.overlayAmount = 1.0f;
 
-                        new BrowLayer();
                         BrowLayer browLayer = new BrowLayer();
                         browLayer.coloringParams = browColoringParams;
                         browLayer.fillOverlayParams = browOverlayParams;
@@ -364,7 +363,6 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
     @ReactMethod
     public void setMakeUpByProduct(ReadableArray array, Callback callback) {
         ArrayList<ProductEntry> myEntries = MakeupUtils.parseProductList(array);
-        new ArrayList<>();
         ArrayList<String> compareResult = MakeupUtils.matchProductCodes(MakeupViews.getInstance().getScanResult(),myEntries);
         WritableArray result = Arguments.createArray();
         for (String productCode : compareResult) {
