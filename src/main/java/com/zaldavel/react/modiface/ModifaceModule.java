@@ -708,7 +708,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
                 if (requestCode != TAKE_PHOTO_BY_ALBUM_CALL) {
                     if (requestCode != MAKEUP_DETECT_BY_ALBUM_CALL) {
                         if (requestCode == START_RUNNING_WITH_PHOTO_CALL) {
-                            onActionModeChanged(bitmap);
+                            detectFaceInPhoto(bitmap);
                         }
                     } else {
                         // The JS callback fires before the scan starts. The scan outcome arrives
@@ -887,7 +887,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
      * A null or recycled bitmap returns without invoking detectCallBack. The bitmap is kept as
      * galleryImage only when face points are found.
      */
-    private void onActionModeChanged(final Bitmap bitmap) {
+    private void detectFaceInPhoto(final Bitmap bitmap) {
         if (bitmap == null) {
             return;
         }
