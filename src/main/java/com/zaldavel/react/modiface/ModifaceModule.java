@@ -517,11 +517,11 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
 
 
     @ReactMethod
-    public void shareMedia(final String filePath, String watermarkText, String mediaType, final Callback callback) {
+    public void shareMedia(final String filePath, String lang, String mediaType, final Callback callback) {
 
         // The video result arrives from the composer listener, so the share is posted to the UI
         // thread.
-        getWaterMarkMedia(filePath, watermarkText, mediaType, true, (isSuccess, imageFile) -> {
+        getWaterMarkMedia(filePath, lang, mediaType, true, (isSuccess, imageFile) -> {
             ModifaceModule.this.getCurrentActivity().runOnUiThread(() -> {
                 if ("image".equals(mediaType)) {
                     // image
@@ -548,9 +548,9 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
      * Saves a timestamped copy in the pictures directory and asks the media scanner to index it.
      */
     @ReactMethod
-    public void saveWaterMarkToAlbum(final String filePath, String watermarkText, String mediaType, final Callback callback) {
+    public void saveWaterMarkToAlbum(final String filePath, String lang, String mediaType, final Callback callback) {
 
-        getWaterMarkMedia(filePath, watermarkText, mediaType, false, (isSuccess, imageFile) -> {
+        getWaterMarkMedia(filePath, lang, mediaType, false, (isSuccess, imageFile) -> {
             ModifaceModule.this.getCurrentActivity().runOnUiThread(() -> callback.invoke(isSuccess));
         });
     }
@@ -794,7 +794,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
      * name, so each share replaces the previous one. A save uses "watermark_<millis>.jpg" or
      * "watermark_<millis>_<input name>".
      */
-    private void getWaterMarkMedia(final String filePath, String watermarkText, final String mediaType, boolean isShare, final SaveResultCallback callback) {
+    private void getWaterMarkMedia(final String filePath, String lang, final String mediaType, boolean isShare, final SaveResultCallback callback) {
 
         Long timestamp = System.currentTimeMillis();
         ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -802,7 +802,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
         if (mediaType.equals("image")) {
             image = BitmapFactory.decodeFile(filePath);
 
-            Bitmap watermarkBitmap = MakeupUtils.addWatermark(context, image, watermarkText);
+            Bitmap watermarkBitmap = MakeupUtils.addWatermark(context, image, lang);
             File file;
             if (isShare) {
                 file = new File(MakeupUtils.getModifaceDirectory(context), "watermark_" + ".jpg");
@@ -833,7 +833,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
                 destFile = new File(MakeupUtils.getPicturesModifaceDirectory(), "watermark_" + timestamp + "_" + inputFile.getName());
             }
             final String destPath = destFile.getAbsolutePath();
-            MakeupUtils.saveWithWatermark(context, filePath, destPath, watermarkText, new VideoComposer.Listener() {
+            MakeupUtils.saveWithWatermark(context, filePath, destPath, lang, new VideoComposer.Listener() {
                 @Override
                 public void onCompleted() {
                     // Unlike the image path, the callback runs before the gallery scan is
