@@ -865,7 +865,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } else {
-            MediaScannerConnection.scanFile(context, new String[]{fileName.toString()}, null, (path, uri) -> {
+            MediaScannerConnection.scanFile(context, new String[]{fileName}, null, (path, uri) -> {
             });
         }
     }
