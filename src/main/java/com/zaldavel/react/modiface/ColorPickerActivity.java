@@ -381,13 +381,13 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
      * Redraws the cursor in the newly matched colour. 50 dp and 60 dp become 150 and 180 px at
      * density 3.0, with fractions truncated by the int cast.
      */
-    @Override public void shadeMatcherDidChangeColor(int i) {
+    @Override public void shadeMatcherDidChangeColor(int color) {
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         int innerSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, metrics);
         int outerSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, metrics);
 
-        int innerColor = i;
-        int outerColor = i;
+        int innerColor = color;
+        int outerColor = color;
 
         this.shadeMatchingView.setCursorViewImageDrawable(
                 MFEMakeupShadeMatchingCircleCursor.getDrawable(innerSize, innerColor, Color.WHITE, 10,
