@@ -66,7 +66,7 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
     private ColorPickerViewModel viewModel;
     private Group introGroup, loadingGroup;
     private RelativeLayout basketLayout;
-    private ImageView backButton, loadingImage, closeButton;
+    private ImageView backButton, loadingImage, albumButton;
     /**
      * Wait in milliseconds before the intro (state 0) and loading (state 2) screens hand off to
      * the next state; 3000L is 3 s.
@@ -142,7 +142,7 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
                 if (this.photoModeActive){
                     this.viewModel.uiState.setValue(1);
                 } else {
-                    this.closeButton.setVisibility(View.VISIBLE);
+                    this.albumButton.setVisibility(View.VISIBLE);
                     this.loadingGroup.setVisibility(View.GONE);
                     this.introGroup.setVisibility(View.VISIBLE);
                     this.hintLabel.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
 
                 // Set here so that any later return to state 0 skips the intro.
                 this.photoModeActive = true;
-                this.closeButton.setVisibility(View.VISIBLE);
+                this.albumButton.setVisibility(View.VISIBLE);
                 this.introGroup.setVisibility(View.GONE);
                 this.loadingGroup.setVisibility(View.GONE);
                 this.hintLabel.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
                 if (this.resultModeActive){
                     this.viewModel.uiState.setValue(3);
                 } else {
-                    this.closeButton.setVisibility(View.GONE);
+                    this.albumButton.setVisibility(View.GONE);
                     this.introGroup.setVisibility(View.GONE);
                     this.loadingGroup.setVisibility(View.VISIBLE);
                     this.hintLabel.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
             case 3:
                 // Set here so that any later return to state 2 skips the loading screen.
                 this.resultModeActive = true;
-                this.closeButton.setVisibility(View.GONE);
+                this.albumButton.setVisibility(View.GONE);
                 this.introGroup.setVisibility(View.GONE);
                 this.loadingGroup.setVisibility(View.GONE);
                 this.hintLabel.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
         this.leftLabel = findViewById(ViewIds.tvLeft);
         this.titleLabel = findViewById(ViewIds.tvTitle);
         this.rightLabel = findViewById(ViewIds.tvRight);
-        this.closeButton = findViewById(ViewIds.ivBtnClose);
+        this.albumButton = findViewById(ViewIds.ivBtnClose);
         this.basketCountLabel = findViewById(ViewIds.tvBasketCount);
         this.basketLayout = findViewById(ViewIds.rl_basket);
         this.hintLabel = findViewById(ViewIds.hintTextView);
@@ -347,9 +347,9 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
         hintLabel.setText(getIntent().getStringExtra("tut3"));
         titleLabel.setText(getIntent().getStringExtra("title"));
 
-        // Despite its name, closeButton opens the gallery. It is only visible in states 0 and 1.
-        closeButton.setImageResource(DrawableIds.ic_album_white);
-        closeButton.setOnClickListener(view -> trackAlbumClick(this, view));
+        // albumButton (layout id ivBtnClose) opens the gallery. It is only visible in states 0 and 1.
+        albumButton.setImageResource(DrawableIds.ic_album_white);
+        albumButton.setOnClickListener(view -> trackAlbumClick(this, view));
 
         setupMakeupEngine(this.makeupView);
         setupShadeMatcher();
