@@ -115,11 +115,11 @@ public class ColorPickerActivity extends AppCompatActivity implements MFEMakeupS
 
 
     private void observeViewModel() {
-        // Both values arrive untyped and are cast to int, so the view model must only post Integer
+        // Both Integer values are unboxed to int, so the view model must never post null
         // values.
-        this.viewModel.uiState.observe(this, (Object currState) -> setUiState((int) currState));
+        this.viewModel.uiState.observe(this, currState -> setUiState(currState));
 
-        this.viewModel.sourceState.observe(this, (Object currentState) -> onSourceStateChanged((int) currentState));
+        this.viewModel.sourceState.observe(this, currentState -> onSourceStateChanged(currentState));
     }
 
     private void onAlbumButtonClicked(View view) {
