@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
@@ -120,7 +121,7 @@ public class ColorPickerActivityTest {
         main.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visible(ViewIds.loadingGroup));
-        assertEquals(0xFF000000, cursorColor());
+        assertEquals(Color.BLACK, cursorColor());
 
         wait3s();
         assertEquals(Arrays.asList(23.0), done());

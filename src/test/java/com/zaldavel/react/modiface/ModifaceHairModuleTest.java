@@ -30,7 +30,6 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifaceHairModuleTest {
-    private static final int BLUE = 0xFF0000FF;
     private AppHost host;
     private ModifaceHairModule module;
     private MFEHairView view;
@@ -80,7 +79,7 @@ public class ModifaceHairModuleTest {
     @Test
     public void setEffectColoursTheFrameMapsEachBlendModeAndClearEffectRemovesTheColour() throws Exception {
         initEngine();
-        view.onCameraFrame(plain(BLUE));
+        view.onCameraFrame(plain(Color.BLUE));
         AppHost.call(module, "setEffect", 1, "#80FF0000", 0);
         assertNear(Color.RED, takePhoto(new Calls()).getPixel(50, 50));
         // a string that is no colour keeps the swatch
@@ -101,13 +100,13 @@ public class ModifaceHairModuleTest {
         assertNear(Color.GREEN, takePhoto(new Calls()).getPixel(50, 50));
 
         AppHost.call(module, "clearEffect", 1);
-        assertNear(BLUE, takePhoto(new Calls()).getPixel(50, 50));
+        assertNear(Color.BLUE, takePhoto(new Calls()).getPixel(50, 50));
     }
 
     @Test
     public void effectLevelAndShineChangeTheLookThatTheViewShows() throws Exception {
         initEngine();
-        view.onCameraFrame(plain(BLUE));
+        view.onCameraFrame(plain(Color.BLUE));
         AppHost.call(module, "setEffect", 1, "#FF0000", 0);
         AppHost.call(module, "setEffectLevel", 1, 0.5f);
         assertNear(0xFF800080, takePhoto(new Calls()).getPixel(50, 50));
@@ -151,7 +150,7 @@ public class ModifaceHairModuleTest {
         assertEquals("", failed.first());
 
         AppHost.call(module, "startRecordVideo", 1);
-        view.onCameraFrame(plain(BLUE));
+        view.onCameraFrame(plain(Color.BLUE));
         Thread.sleep(5);
         AppHost.call(module, "stopRecordVideo", 1, recorded, failed);
         File video = new File((String) recorded.first());
