@@ -233,7 +233,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
             for (EffectItem effectItem : effectItemList) {
                 // Single-layer types use only the first product and are skipped when it is null.
                 // Blush and eyeshadow use every non-null product together with its index.
-                ProductEntry mproduct = (ProductEntry) effectItem.getProducts().get(0);
+                ProductEntry mproduct = effectItem.getProducts().get(0);
                 // Unknown types are ignored. Foundation, lipliner and brow overwrite earlier
                 // items, so the last one wins, while lipstick, eyeliner and mascara layers
                 // accumulate.
@@ -252,15 +252,15 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
                         break;
                     case "blush":
                         ArrayList<MFEMakeupBlushLayer> mblushLayers = new ArrayList<>();
-                        boolean added9 = false;
-                        for (int idxEL9 = 0; idxEL9 < effectItem.getProducts().size(); idxEL9++) {
-                            if (effectItem.getProducts().get(idxEL9) != null) {
+                        boolean blushAdded = false;
+                        for (int blushIndex = 0; blushIndex < effectItem.getProducts().size(); blushIndex++) {
+                            if (effectItem.getProducts().get(blushIndex) != null) {
                                 MakeupUtils.addBlushLayers(
-                                        mblushLayers, (ProductEntry) effectItem.getProducts().get(idxEL9), idxEL9);
-                                added9 = true;
+                                        mblushLayers, effectItem.getProducts().get(blushIndex), blushIndex);
+                                blushAdded = true;
                             }
                         }
-                        if (added9) {
+                        if (blushAdded) {
                             look.blushLayers.addAll(mblushLayers);
                         }
                         break;
@@ -270,7 +270,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
                         for (int idxEYS = 0; idxEYS < effectItem.getProducts().size(); idxEYS++) {
                             if (effectItem.getProducts().get(idxEYS) != null) {
                                 MakeupUtils.addEyeshadowLayers(
-                                        eyeSlayers, (ProductEntry) effectItem.getProducts().get(idxEYS), idxEYS);
+                                        eyeSlayers, effectItem.getProducts().get(idxEYS), idxEYS);
                                 added = true;
                             }
                         }
@@ -300,7 +300,6 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
                         BrowOverlayParams browOverlayParams = new BrowOverlayParams();
                         browOverlayParams.overlayAmount = 1.0f;
 
-                        new BrowLayer();
                         BrowLayer browLayer = new BrowLayer();
                         browLayer.coloringParams = browColoringParams;
                         browLayer.fillOverlayParams = browOverlayParams;
@@ -364,7 +363,6 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
     @ReactMethod
     public void setMakeUpByProduct(ReadableArray array, Callback callback) {
         ArrayList<ProductEntry> myEntries = MakeupUtils.parseProductList(array);
-        new ArrayList<>();
         ArrayList<String> compareResult = MakeupUtils.matchProductCodes(MakeupViews.getInstance().getScanResult(),myEntries);
         WritableArray result = Arguments.createArray();
         for (String productCode : compareResult) {
@@ -463,7 +461,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
     public void startRecordingVideo(Callback callback) {
 
         getCurrentActivity().runOnUiThread(() -> {
-            File dir = MakeupUtils.getHairArDirectory(context);
+            File dir = MakeupUtils.getModifaceDirectory(context);
             File newfile = new File(dir, System.currentTimeMillis() + ".mp4");
             try {
                 newfile.createNewFile();
@@ -484,7 +482,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
         getCurrentActivity().runOnUiThread(() -> {
             MFEMakeupEngine me = MakeupViews.getInstance().getMakeupEngine();
             me.stopRecording((videoFile, success, recordingStartTimeMs, recordingEndTimeMs, error) -> {
-                File dir = MakeupUtils.getHairArDirectory(context);
+                File dir = MakeupUtils.getModifaceDirectory(context);
                 if (success && error == null && videoFile != null) {
                     successCallback.invoke(videoFile.getAbsolutePath());
                 } else {
@@ -519,11 +517,11 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
 
 
     @ReactMethod
-    public void shareMedia(final String filePath, String watermarkText, String mediaType, final Callback callback) {
+    public void shareMedia(final String filePath, String lang, String mediaType, final Callback callback) {
 
         // The video result arrives from the composer listener, so the share is posted to the UI
         // thread.
-        getWaterMarkMedia(filePath, watermarkText, mediaType, true, (isSuccess, imageFile) -> {
+        getWaterMarkMedia(filePath, lang, mediaType, true, (isSuccess, imageFile) -> {
             ModifaceModule.this.getCurrentActivity().runOnUiThread(() -> {
                 if ("image".equals(mediaType)) {
                     // image
@@ -550,9 +548,9 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
      * Saves a timestamped copy in the pictures directory and asks the media scanner to index it.
      */
     @ReactMethod
-    public void saveWaterMarkToAlbum(final String filePath, String watermarkText, String mediaType, final Callback callback) {
+    public void saveWaterMarkToAlbum(final String filePath, String lang, String mediaType, final Callback callback) {
 
-        getWaterMarkMedia(filePath, watermarkText, mediaType, false, (isSuccess, imageFile) -> {
+        getWaterMarkMedia(filePath, lang, mediaType, false, (isSuccess, imageFile) -> {
             ModifaceModule.this.getCurrentActivity().runOnUiThread(() -> callback.invoke(isSuccess));
         });
     }
@@ -710,7 +708,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
                 if (requestCode != TAKE_PHOTO_BY_ALBUM_CALL) {
                     if (requestCode != MAKEUP_DETECT_BY_ALBUM_CALL) {
                         if (requestCode == START_RUNNING_WITH_PHOTO_CALL) {
-                            onActionModeChanged(bitmap);
+                            detectFaceInPhoto(bitmap);
                         }
                     } else {
                         // The JS callback fires before the scan starts. The scan outcome arrives
@@ -792,11 +790,11 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
 
     /**
      * Images are written synchronously, and videos finish later in the composer listener. A share
-     * writes to the hair AR directory under a fixed image name or "watermark_" plus the input
+     * writes to the app's files/modiface under a fixed image name or "watermark_" plus the input
      * name, so each share replaces the previous one. A save uses "watermark_<millis>.jpg" or
      * "watermark_<millis>_<input name>".
      */
-    private void getWaterMarkMedia(final String filePath, String watermarkText, final String mediaType, boolean isShare, final SaveResultCallback callback) {
+    private void getWaterMarkMedia(final String filePath, String lang, final String mediaType, boolean isShare, final SaveResultCallback callback) {
 
         Long timestamp = System.currentTimeMillis();
         ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -804,10 +802,10 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
         if (mediaType.equals("image")) {
             image = BitmapFactory.decodeFile(filePath);
 
-            Bitmap watermarkBitmap = MakeupUtils.addWatermark(context, image, watermarkText);
+            Bitmap watermarkBitmap = MakeupUtils.addWatermark(context, image, lang);
             File file;
             if (isShare) {
-                file = new File(MakeupUtils.getHairArDirectory(context), "watermark_" + ".jpg");
+                file = new File(MakeupUtils.getModifaceDirectory(context), "watermark_" + ".jpg");
             } else {
                 file = new File(MakeupUtils.getPicturesModifaceDirectory(), "watermark_" + timestamp + ".jpg");
             }
@@ -830,12 +828,12 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
             final File inputFile = new File(filePath);
             File destFile;
             if (isShare) {
-                destFile = new File(MakeupUtils.getHairArDirectory(context), "watermark_" + inputFile.getName());
+                destFile = new File(MakeupUtils.getModifaceDirectory(context), "watermark_" + inputFile.getName());
             } else {
                 destFile = new File(MakeupUtils.getPicturesModifaceDirectory(), "watermark_" + timestamp + "_" + inputFile.getName());
             }
             final String destPath = destFile.getAbsolutePath();
-            MakeupUtils.saveWithWatermark(context, filePath, destPath, watermarkText, new VideoComposer.Listener() {
+            MakeupUtils.saveWithWatermark(context, filePath, destPath, lang, new VideoComposer.Listener() {
                 @Override
                 public void onCompleted() {
                     // Unlike the image path, the callback runs before the gallery scan is
@@ -867,7 +865,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } else {
-            MediaScannerConnection.scanFile(context, new String[]{fileName.toString()}, null, (path, uri) -> {
+            MediaScannerConnection.scanFile(context, new String[]{fileName}, null, (path, uri) -> {
             });
         }
     }
@@ -889,7 +887,7 @@ public class ModifaceModule extends ReactContextBaseJavaModule implements Activi
      * A null or recycled bitmap returns without invoking detectCallBack. The bitmap is kept as
      * galleryImage only when face points are found.
      */
-    private void onActionModeChanged(final Bitmap bitmap) {
+    private void detectFaceInPhoto(final Bitmap bitmap) {
         if (bitmap == null) {
             return;
         }
