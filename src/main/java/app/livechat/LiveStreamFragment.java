@@ -37,6 +37,8 @@ import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
+import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayer;
+import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerListener;
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
 
 import app.common.AppConfig;
@@ -435,7 +437,7 @@ public class LiveStreamFragment extends PlaceholderFragment
 
     public void setupYoutubeView() {
         try {
-            youtubePlayerView.a(player -> setupYoutubeListener(player), true);
+            youtubePlayerView.initialize(player -> setupYoutubeListener(player), true);
 
             youtubePlayerView.getPlayerUIController().a(false);
             youtubePlayerView.getPlayerUIController().c(false);
@@ -678,16 +680,16 @@ public class LiveStreamFragment extends PlaceholderFragment
      * The second stores each reported float in both currentPosition and restartPosition, which is
      * how progressRunnable sees YouTube time.
      */
-    private void setupYoutubeListener(com.pierfrancescosoffritti.youtubeplayer.player.c player) {
-        player.a(new com.pierfrancescosoffritti.youtubeplayer.player.a() {
+    private void setupYoutubeListener(YouTubePlayer player) {
+        player.addListener(new YouTubePlayerListener() {
             @Override
-            public void a() {
-                player.b(AppConfig.videoUrl, AppConfig.restartPosition);
+            public void onReady() {
+                player.loadVideo(AppConfig.videoUrl, AppConfig.restartPosition);
                 LiveStreamFragment.this.rootView.findViewById(R.id.video_ishow_load).setVisibility(View.GONE);
             }
 
             @Override
-            public void b(float v) {
+            public void onCurrentSecond(float v) {
                 AppConfig.currentPosition = v;
                 AppConfig.restartPosition = v;
             }

@@ -12,7 +12,7 @@ import java.util.List;
 public class YouTubePlayerView extends FrameLayout {
 
     public interface InitListener {
-        void onInit(c player);
+        void onInit(YouTubePlayer player);
     }
 
     /** The player's controls: the stand-in has none to show or hide. */
@@ -25,7 +25,7 @@ public class YouTubePlayerView extends FrameLayout {
     }
 
     private final PlayerUIController controller = new PlayerUIController();
-    private final List<a> listeners = new ArrayList<>();
+    private final List<YouTubePlayerListener> listeners = new ArrayList<>();
     private float second;
     private boolean playing;
 
@@ -34,19 +34,19 @@ public class YouTubePlayerView extends FrameLayout {
         public void run() {
             if (!playing) return;
             second += 1;
-            for (a listener : listeners) listener.b(second);
+            for (YouTubePlayerListener listener : listeners) listener.onCurrentSecond(second);
             postDelayed(this, 1000);
         }
     };
 
-    private final c player = new c() {
+    private final YouTubePlayer player = new YouTubePlayer() {
         @Override
-        public void a(a listener) {
+        public void addListener(YouTubePlayerListener listener) {
             listeners.add(listener);
         }
 
         @Override
-        public void b(String id, float startSeconds) {
+        public void loadVideo(String id, float startSeconds) {
             second = startSeconds;
             playing = true;
             removeCallbacks(tick);
@@ -59,10 +59,10 @@ public class YouTubePlayerView extends FrameLayout {
     }
 
     /** Initialises the player, hands it to the listener, then reports it ready. */
-    public void a(InitListener listener, boolean handleNetworkEvents) {
+    public void initialize(InitListener listener, boolean handleNetworkEvents) {
         post(() -> {
             listener.onInit(player);
-            for (a l : listeners) l.a();
+            for (YouTubePlayerListener l : listeners) l.onReady();
         });
     }
 

@@ -1,12 +1,12 @@
 // Stand-in for the old YouTube player library (not served): a listener of the player's events.
 package com.pierfrancescosoffritti.youtubeplayer.player;
 
-public interface a {
+public interface YouTubePlayerListener {
     /** The player is ready to load a video. */
-    void a();
+    void onReady();
 
     /** The playback reached this second. */
-    void b(float second);
+    void onCurrentSecond(float second);
 
     void onError(int error);
 }

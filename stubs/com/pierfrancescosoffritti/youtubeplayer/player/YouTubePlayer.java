@@ -1,11 +1,11 @@
 // Stand-in for the old YouTube player library (not served): the player the view hands to its
-// init listener. Named as the app calls it.
+// init listener.
 package com.pierfrancescosoffritti.youtubeplayer.player;
 
-public interface c {
+public interface YouTubePlayer {
     /** Adds a listener of the player's events. */
-    void a(a listener);
+    void addListener(YouTubePlayerListener listener);
 
     /** Loads the video and plays it from startSeconds. */
-    void b(String videoId, float startSeconds);
+    void loadVideo(String videoId, float startSeconds);
 }
