@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.ArrayList;
 
 import app.feed.Comment;
-import app.feed.Coupon;
+import app.feed.ChatRecord;
 import app.feed.GoodsItem;
 import app.feed.LiveVideo;
 import app.feed.OrderSummary;
@@ -39,6 +39,6 @@ public class AppConfig {
     public static final ArrayList<GoodsItem> cachedItems = new ArrayList<>();
     public static final ArrayList<OrderSummary> orderItems = new ArrayList<>();
     public static final ArrayList<OrderSummary> pushedOrderItems = new ArrayList<>();
-    public static final ArrayList<Coupon> chatRecords = new ArrayList<>();
+    public static final ArrayList<ChatRecord> chatRecords = new ArrayList<>();
     public static final ArrayList<Comment> comments = new ArrayList<>();
 }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.ChatAdapter;
 import app.feed.ChatMessage;
-import app.feed.Coupon;
+import app.feed.ChatRecord;
 
 import app.common.AppConfig;
 import app.common.AppLog;
@@ -61,7 +61,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
     public TextView commentCountText;
     public TextView shareCountText;
     public TextView likedCountText;
-    public ArrayList< Coupon > chatMessages;
+    public ArrayList< ChatRecord > chatMessages;
     public ArrayList<ChatMessage> items = new ArrayList< ChatMessage>();
     public RecyclerView recyclerView;
     public RecyclerView.Adapter adapter;
@@ -143,21 +143,21 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                 if (status) {
 
                     for (int i = 0, end = data.getJSONArray("data").length(); i < end; i++) {
-                        JSONObject coupon = data.getJSONArray("data").getJSONObject(i);
+                        JSONObject chat = data.getJSONArray("data").getJSONObject(i);
 
 
-                        String vidchat_id = coupon.getString("vidchat_id");
-                        String vidchat_nickname = coupon.getString("vidchat_nickname");
-                        String vidchat_content = coupon.getString("vidchat_content");
-                        String vidchat_createdate = coupon.getString("vidchat_createdate");
+                        String vidchat_id = chat.getString("vidchat_id");
+                        String vidchat_nickname = chat.getString("vidchat_nickname");
+                        String vidchat_content = chat.getString("vidchat_content");
+                        String vidchat_createdate = chat.getString("vidchat_createdate");
                         // vidchat_username is optional. When it is missing, an empty string is
                         // used in its place.
-                        String vidchat_username = (coupon.has("vidchat_username")) ? coupon.getString("vidchat_username") : "";
-                        String vidchat_time = coupon.getString("vidchat_time");
+                        String vidchat_username = (chat.has("vidchat_username")) ? chat.getString("vidchat_username") : "";
+                        String vidchat_time = chat.getString("vidchat_time");
                         if (vidchat_username.equals(owner)) {
-                            AppConfig.chatRecords.add(new Coupon(vidchat_id, stream_owner, vidchat_content, vidchat_createdate, vidchat_username, vidchat_time, "", "chat"));
+                            AppConfig.chatRecords.add(new ChatRecord(vidchat_id, stream_owner, vidchat_content, vidchat_createdate, vidchat_username, vidchat_time, "", "chat"));
                         } else
-                            AppConfig.chatRecords.add(new Coupon(vidchat_id, vidchat_nickname, vidchat_content, vidchat_createdate, vidchat_username, vidchat_time, "", "chat"));
+                            AppConfig.chatRecords.add(new ChatRecord(vidchat_id, vidchat_nickname, vidchat_content, vidchat_createdate, vidchat_username, vidchat_time, "", "chat"));
 
                     }
                 }
@@ -174,15 +174,15 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
             items.clear();
 
             for (int i = 0; i < AppConfig.chatRecords.size(); i++) {
-                Coupon item = AppConfig.chatRecords.get(i);
-                float video_time = Float.parseFloat(item.description);
+                ChatRecord item = AppConfig.chatRecords.get(i);
+                float video_time = Float.parseFloat(item.time);
 
-                String message = item.code;
-                String nickname = item.title;
-                String avatar = item.imageUrl;
-                String created = item.startDate;
-                String username = item.endDate;
-                // The second ChatMessage argument is the message text, read from imageUrl, the
+                String message = item.id;
+                String nickname = item.nickname;
+                String avatar = item.content;
+                String created = item.createDate;
+                String username = item.username;
+                // The second ChatMessage argument is the message text, read from content, the
                 // same way progressRunnable reads it.
                 items.add(new ChatMessage(nickname, avatar, "", "chat"));
                  }
@@ -556,21 +556,21 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
                 // one per second. It is removed so it is never shown twice, and the break stops
                 // the loop from walking past the removed index.
                 for (int i = 0; i < chatMessages.size(); i++) {
-                    Coupon item = chatMessages.get(i);
+                    ChatRecord item = chatMessages.get(i);
                     // The stored time is divided by 1000 before it is compared with
                     // playbackPosition. For example, "12500" gives 12.5, and the message appears
                     // once playbackPosition reaches 12.5.
-                    float position_time = Float.parseFloat(item.description) / 1000;
+                    float position_time = Float.parseFloat(item.time) / 1000;
                     AppLog.debug(logTag, "position=" + position + ",position_time=" + position_time);
 
                     if (position >= position_time) {
                         AppLog.debug(logTag, "position2=" + position + ",position_time=" + position_time);
 
-                        String code = item.code;
-                        String title = item.title;
-                        String image = item.imageUrl;
-                        String enddate = item.startDate;
-                        String country = item.endDate;
+                        String code = item.id;
+                        String title = item.nickname;
+                        String image = item.content;
+                        String enddate = item.createDate;
+                        String country = item.username;
                         addChatItem(title, image, "", "chat");
                         chatMessages.remove(i);
                         break;
