@@ -5,7 +5,7 @@ public class GoodsItem {
     public String type;
 
     public String itemId;
-    public String category, imageUrl, name, price;
+    public String startTime, imageUrl, name, price;
     public String originalPrice;
     /**
      * The rating is kept as text but must parse as an integer when the adapter binds it.
@@ -17,15 +17,15 @@ public class GoodsItem {
     public String currency = "";
 
     /**
-     * subcategory and description are accepted but not stored. The quantity starts at 1, the floor
+     * endTime and push are accepted but not stored. The quantity starts at 1, the floor
      * that decreaseQuantity keeps.
      */
-    public GoodsItem(String type, String itemId, String category, String subcategory, String description, String name, String price, String preprice, String imageUrl) {
+    public GoodsItem(String type, String itemId, String startTime, String endTime, String push, String name, String price, String originalPrice, String imageUrl) {
         this.type = type;
         this.itemId = itemId;
-        this.category = category;
+        this.startTime = startTime;
         this.name = name; this.price = price;
-        this.originalPrice = preprice;
+        this.originalPrice = originalPrice;
         this.imageUrl = imageUrl;
         this.quantity = 1;
     }

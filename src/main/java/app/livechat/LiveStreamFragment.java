@@ -240,13 +240,13 @@ public class LiveStreamFragment extends PlaceholderFragment
 
             // 這邊開始比對讓他顯示商品 有幾個商品走幾次
             if (shopItems.size() > 0) {
-                // Each item's category holds its show time in seconds as a number string, and it
-                // is compared with the whole-second position. With category "12.5", the tip first
+                // Each item's startTime holds its show time in seconds as a number string, and it
+                // is compared with the whole-second position. With startTime "12.5", the tip first
                 // fires at second 13. The first due item is shown and the whole copy is then
                 // cleared, so at most one tip appears per startStream call.
                 for (int i = 0; i < shopItems.size(); i++) {
                     // 如果後台設定的秒數跟現在的時間是一樣的 else 的話就會繼續等待
-                    if (Float.parseFloat(shopItems.get(i).category) <= (int) AppConfig.currentPosition) {
+                    if (Float.parseFloat(shopItems.get(i).startTime) <= (int) AppConfig.currentPosition) {
                         // do popup
                         pendingStart = false;
                         showGoodsTip(true, shopItems.get(i).imageUrl,
