@@ -65,7 +65,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
     public ArrayList<ChatMessage> items = new ArrayList< ChatMessage>();
     public RecyclerView recyclerView;
     public RecyclerView.Adapter adapter;
-    public boolean sending = false;
+    public boolean liveStream = false;
     public Activity hostActivity;
     public EditText chatInput;
     public Handler handler;
@@ -186,9 +186,9 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                 // same way progressRunnable reads it.
                 items.add(new ChatMessage(nickname, avatar, "", "chat"));
                  }
-            // sending holds the live-stream flag taken in loadChatMessages. Live streams keep the
+            // liveStream is taken from LiveStreamFragment in loadChatMessages. Live streams keep the
             // input visible unless there is no nickname; otherwise the input is always hidden.
-            if (sending) {
+            if (liveStream) {
                 setupChatList();
                 recyclerView.scrollToPosition(items.size() - 1);
                 if (AppConfig.nickname.isEmpty()) {
@@ -333,7 +333,7 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
 }
 
     public void loadChatMessages() {
-        sending = LiveStreamFragment.getInstance().liveStream;
+        liveStream = LiveStreamFragment.getInstance().liveStream;
         ChatLoadTask chatLoadTask = new ChatLoadTask(getActivity(), AppConfig.videoId, AppConfig.hostUsername, AppConfig.videoType, "0", "1");
         chatLoadTask.execute();
     }
@@ -635,8 +635,8 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
         return liveChatFragment.items;
     }
 
-    public static boolean isSending(LiveChatFragment liveChatFragment) {
-        return liveChatFragment.sending;
+    public static boolean isLiveStream(LiveChatFragment liveChatFragment) {
+        return liveChatFragment.liveStream;
     }
 
     public static RecyclerView getRecyclerView(LiveChatFragment liveChatFragment) {
