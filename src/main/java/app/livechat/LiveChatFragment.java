@@ -506,8 +506,8 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
         });
     }
 
-    public void addChatItem(String user, String message, String type, String ac_type) {
-        ChatMessage chat = new ChatMessage(user, message, type, ac_type);
+    public void addChatItem(String user, String message, String imageUrl, String type) {
+        ChatMessage chat = new ChatMessage(user, message, imageUrl, type);
 
         // items is changed, the adapter told of it and the list scrolled on the UI thread.
         getActivity().runOnUiThread(() -> {
