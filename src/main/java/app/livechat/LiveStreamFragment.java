@@ -707,7 +707,7 @@ public class LiveStreamFragment extends PlaceholderFragment
      * The third argument is shown bold in red. The fourth is shown struck through only when its
      * string differs from the third. A false isShow just hides the tip and ignores the strings.
      */
-    public void showGoodsTip(boolean isShow, String image_url, String title, String originaPrice, String specailPrice, String currency) {
+    public void showGoodsTip(boolean isShow, String image_url, String title, String price, String originalPrice, String currency) {
         AppLog.debug(logTag, "showGoodsTip=" + title);
         if (isShow) {
             popupArrow.setVisibility(View.VISIBLE);
@@ -715,14 +715,14 @@ public class LiveStreamFragment extends PlaceholderFragment
 
             String chatText = "<font color=\"#000000\"><strong>" + title + "</strong></font><br>";
             chatText +=
-                    "<font color=\"#ff0000\"><strong>" + AppLog.formatPrice(originaPrice, currency) + "</strong></font>";
+                    "<font color=\"#ff0000\"><strong>" + AppLog.formatPrice(price, currency) + "</strong></font>";
             storeNameText.setText(Html.fromHtml(chatText));
 
             // hide tip after 2.5 seconds
             storeNameText.postDelayed(() -> hideGoodsTip(), 2500);
 
-            if (!originaPrice.equals(specailPrice)) {
-                prePriceText.setText(AppLog.formatPrice(specailPrice, currency));
+            if (!price.equals(originalPrice)) {
+                prePriceText.setText(AppLog.formatPrice(originalPrice, currency));
                 prePriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             }
             else {
