@@ -90,7 +90,7 @@ public class LiveStreamFragment extends PlaceholderFragment
     ViewFlipper viewFlipper;
     ImageView closeButton, photoView, starCloseButton, popupArrow, goodsImage, cartIcon;
     ViewGroup goodsLayout;
-    TextView storeNameText, prePriceText;
+    TextView goodsText, prePriceText;
     PeriscopeLayout periscopeLayout;
     Handler handler;
     boolean pendingStart;
@@ -366,7 +366,7 @@ public class LiveStreamFragment extends PlaceholderFragment
             }
         });
 
-        storeNameText = rootView.findViewById(R.id.text_goods);
+        goodsText = rootView.findViewById(R.id.text_goods);
         prePriceText = rootView.findViewById(R.id.text_preprice);
         goodsImage = rootView.findViewById(R.id.image_goods);
         periscopeLayout = rootView.findViewById(R.id.periscope);
@@ -716,10 +716,10 @@ public class LiveStreamFragment extends PlaceholderFragment
             String chatText = "<font color=\"#000000\"><strong>" + title + "</strong></font><br>";
             chatText +=
                     "<font color=\"#ff0000\"><strong>" + AppLog.formatPrice(price, currency) + "</strong></font>";
-            storeNameText.setText(Html.fromHtml(chatText));
+            goodsText.setText(Html.fromHtml(chatText));
 
             // hide tip after 2.5 seconds
-            storeNameText.postDelayed(() -> hideGoodsTip(), 2500);
+            goodsText.postDelayed(() -> hideGoodsTip(), 2500);
 
             if (!price.equals(originalPrice)) {
                 prePriceText.setText(AppLog.formatPrice(originalPrice, currency));
@@ -1156,7 +1156,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                     AppConfig.videoTitle = title;
                     userId = tmpObject.getString("vid_user_id");
                     AppConfig.followId = userId;
-                    String create_ip = tmpObject.getString("vid_thumbnail");
+                    String thumbnail = tmpObject.getString("vid_thumbnail");
                     videoStatus = tmpObject.getString("vid_status");
                     liveStatus = videoStatus;
                     viewCount = tmpObject.getString("vid_views");
@@ -1178,7 +1178,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                     String storeId = tmpObject.getString("store_id");
                     straightFlag = tmpObject.getString("vid_straight");
 
-                    AppConfig.liveVideos.add(new LiveVideo(id, title, userId, create_ip, videoStatus, viewCount, type,
+                    AppConfig.liveVideos.add(new LiveVideo(id, title, userId, thumbnail, videoStatus, viewCount, type,
                             plugin, AppConfig.videoLocation, description, nickname, username, release, length, start_time,
                             storeName, AppConfig.profilePhoto, storeId, straightFlag));
 
