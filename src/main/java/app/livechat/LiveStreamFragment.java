@@ -1295,7 +1295,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                                 AppLog.debug(logTag, type);
                                 break;
                             case "live_emoji":
-                                LiveStreamFragment.this.getActivity().runOnUiThread(() -> onStreamStarted());
+                                LiveStreamFragment.this.getActivity().runOnUiThread(() -> onEmojiReceived());
                                 break;
                             case "live_biditem":
                                 break;
@@ -1347,7 +1347,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                         }
                     }
 
-                    private void onStreamStarted() {
+                    private void onEmojiReceived() {
                         startPeriscope();
                         LiveChatFragment.getInstance().incrementLikeCount();
                     }
