@@ -69,7 +69,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
     public Activity hostActivity;
     public EditText chatInput;
     public Handler handler;
-    public LiveStreamFragment clickListener = null;
+    public LiveStreamFragment liveStreamFragment = null;
     public float downX;
     public float downY;
     public static LiveChatFragment instance;
@@ -92,8 +92,8 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
     }
 
-    public void setClickListener(LiveStreamFragment listener) {
-        clickListener = listener;
+    public void setLiveStreamFragment(LiveStreamFragment fragment) {
+        liveStreamFragment = fragment;
     }
 
     public void incrementLikeCount() {
@@ -266,7 +266,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
-                clickListener.sendMessage(sentData.toString());
+                liveStreamFragment.sendMessage(sentData.toString());
                 // The local item and the outgoing payload take the text that was posted (message),
                 // not what the field holds now.
                 chatInput.setText("");
@@ -308,7 +308,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
         else if (v.getId() == R.id.layout_heart)
             heartLayout.setEnabled(false);
 
-            clickListener.onClick(v);
+            liveStreamFragment.onClick(v);
             // onClickEnd runs on both the normal and the throwing path, the way a finally block would.
             AppPerformance.onClickEnd();
 
@@ -627,8 +627,8 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
         return liveChatFragment.chatInput;
     }
 
-    public static LiveStreamFragment getClickListener(LiveChatFragment liveChatFragment) {
-        return liveChatFragment.clickListener;
+    public static LiveStreamFragment getLiveStreamFragment(LiveChatFragment liveChatFragment) {
+        return liveChatFragment.liveStreamFragment;
     }
 
     public static ArrayList getItems(LiveChatFragment liveChatFragment) {

@@ -392,12 +392,12 @@ public class LiveStreamFragment extends PlaceholderFragment
         if (chatFrag == null) {
             FragmentTransaction ft = fm.beginTransaction();
             LiveChatFragment fragment = new LiveChatFragment();
-            fragment.setClickListener(this);
+            fragment.setLiveStreamFragment(this);
             ft.replace(R.id.chat_linearlayout, fragment, "chat");
             ft.commit();
         } else {
             LiveChatFragment fragment = (LiveChatFragment) chatFrag;
-            fragment.setClickListener(this);
+            fragment.setLiveStreamFragment(this);
         }
 
         // Same tag lookup and re-wiring for the shop sheet.
@@ -405,12 +405,12 @@ public class LiveStreamFragment extends PlaceholderFragment
         if (sheetFrag == null) {
             FragmentTransaction ft = fm.beginTransaction();
             VideoShopSheetFragment fragment = new VideoShopSheetFragment();
-            fragment.setStats(this);
+            fragment.setLiveStreamFragment(this);
             ft.replace(R.id.sheet_linearlayout, fragment, "sheet");
             ft.commit();
         } else {
             VideoShopSheetFragment fragment = (VideoShopSheetFragment) sheetFrag;
-            fragment.setStats(this);
+            fragment.setLiveStreamFragment(this);
         }
 
         activity = getActivity();

@@ -61,7 +61,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 	private boolean isEmbedded = true;
 	boolean sheetVisible = false;
 	private static VideoShopSheetFragment instance = null;
-	private LiveStreamFragment stats = null;
+	private LiveStreamFragment liveStreamFragment = null;
 	private GoodsItem selectedItem = null;
 	public static VideoShopSheetFragment getInstance(){
 		return instance;
@@ -225,9 +225,10 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
         selectedItem = AppConfig.goodsItems.get(position);
 	    JSONObject jObject = null;
 	    try {
-            // Precondition: setStats must have been called, because stats is dereferenced here.
+            // Precondition: setLiveStreamFragment must have been called, because liveStreamFragment
+            // is dereferenced here.
             // The time is stored in whole seconds since the epoch.
-            stats.pauseTime = System.currentTimeMillis() / 1000;
+            liveStreamFragment.pauseTime = System.currentTimeMillis() / 1000;
             jObject = new JSONObject();
             jObject.accumulate("event_id", "addcart");
             jObject.accumulate("userhashcode", AppConfig.userHashcode);
@@ -235,9 +236,9 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
             jObject.accumulate("lorrevoId", selectedItem.productId);
             jObject.accumulate("videoId", AppConfig.videoId);
             jObject.accumulate("itemAmount", selectedItem.quantity); // 商品數量
-            jObject.accumulate("enterTime", stats.resumeTime); // 進入直播間時間
-            jObject.accumulate("addcartTime", stats.pauseTime); // 點擊購物車時間
-            jObject.accumulate("vidStatus", stats.videoStatus);
+            jObject.accumulate("enterTime", liveStreamFragment.resumeTime); // 進入直播間時間
+            jObject.accumulate("addcartTime", liveStreamFragment.pauseTime); // 點擊購物車時間
+            jObject.accumulate("vidStatus", liveStreamFragment.videoStatus);
 
             AppLog.debug(logTag, "jObject=" + jObject.toString());
         } catch (JSONException e) {
@@ -246,8 +247,8 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
         AppLog.info(jObject.toString());
 		new AddToCartTask(null).execute();
 	}
-	public void setStats(LiveStreamFragment stats) {
-		this.stats = stats;
+	public void setLiveStreamFragment(LiveStreamFragment liveStreamFragment) {
+		this.liveStreamFragment = liveStreamFragment;
 	}
 	public void updateItemAmount(String json) {
 		String amount;
@@ -268,7 +269,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 
 		AddToCartTask(String request){
 			// A null or unparsable request leaves this.request null, and doInBackground then
-			// builds the form from selectedItem, AppConfig and stats.
+			// builds the form from selectedItem, AppConfig and liveStreamFragment.
 			if (request == null) return;
 			try {
 				this.request = new JSONObject(request);
@@ -307,8 +308,8 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 					nameValuePair.add(new BasicNameValuePair("vid_id", AppConfig.videoId));
 					nameValuePair.add(new BasicNameValuePair("userhashcode", AppConfig.userHashcode));
 					nameValuePair.add(new BasicNameValuePair("amt", selectedItem.quantity+""));
-					nameValuePair.add(new BasicNameValuePair("entertime", stats.resumeTime+""));
-					nameValuePair.add(new BasicNameValuePair("vid_status", stats.videoStatus));
+					nameValuePair.add(new BasicNameValuePair("entertime", liveStreamFragment.resumeTime+""));
+					nameValuePair.add(new BasicNameValuePair("vid_status", liveStreamFragment.videoStatus));
 				}
 				// The device field is appended in both branches.
 				nameValuePair.add(new BasicNameValuePair("device", "android"));
@@ -405,7 +406,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
     public void onVerified(String token) {
 	    AppConfig.itemId = token;
         // The sheet is closed only when toggleOverlay returns true.
-        boolean verified = stats.toggleOverlay(true);
+        boolean verified = liveStreamFragment.toggleOverlay(true);
 	    if (verified) {
             sheetVisible = false;
             openSheet("");
