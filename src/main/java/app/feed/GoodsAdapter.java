@@ -36,7 +36,7 @@ public class GoodsAdapter extends ItemAdapterBase {
     /**
      * showQuantityPicker sets this to the adapter position of the row whose picker is open.
      */
-    public int pendingCount;
+    public int pendingPosition;
 
     public GoodsAdapter(List<GoodsItem> goods, Activity activity) {
         new Handler();
@@ -48,9 +48,9 @@ public class GoodsAdapter extends ItemAdapterBase {
     /**
      * Returns the value it stores so that callers can chain it.
      */
-    public static int setPendingCount(GoodsAdapter adapter, int pendingCount) {
-        adapter.pendingCount = pendingCount;
-        return pendingCount;
+    public static int setPendingPosition(GoodsAdapter adapter, int pendingPosition) {
+        adapter.pendingPosition = pendingPosition;
+        return pendingPosition;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class GoodsAdapter extends ItemAdapterBase {
         }
         GoodsItem item = getItem(position);
         GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
-        if (activeHolder == goodsHolder && position != pendingCount) activeHolder = null;
+        if (activeHolder == goodsHolder && position != pendingPosition) activeHolder = null;
         // A reused holder drops the stock status that showStockStatus drew for its previous item.
         GoodsViewHolder.getBuyView(goodsHolder).setImageDrawable(null);
         goodsHolder.buyLabel.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class GoodsAdapter extends ItemAdapterBase {
             buyLayout.setVisibility(View.GONE);
 
             // remember pending adapter position
-            GoodsAdapter.setPendingCount(GoodsAdapter.this, position);
+            GoodsAdapter.setPendingPosition(GoodsAdapter.this, position);
         }
 
         /**
