@@ -105,10 +105,10 @@ public class ChatAdapter extends ItemAdapterBase {
         public TextView nameText, chatText;
         public ChatViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(ViewIds.text_name);
-            chatText = (TextView) itemView.findViewById(ViewIds.text_chat);
-            photoView = (ImageView) itemView.findViewById(ViewIds.img_photo);
-            itemImage = (ImageView) itemView.findViewById(ViewIds.img_item);
+            nameText = itemView.findViewById(ViewIds.text_name);
+            chatText = itemView.findViewById(ViewIds.text_chat);
+            photoView = itemView.findViewById(ViewIds.img_photo);
+            itemImage = itemView.findViewById(ViewIds.img_item);
         }
         public static ImageView getPhotoView(ChatViewHolder holder) {
             return holder.photoView;

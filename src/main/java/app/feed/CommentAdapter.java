@@ -66,8 +66,8 @@ public class CommentAdapter extends ItemAdapterBase {
         public TextView nameText, contentText;
         public CommentViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(ViewIds.text_name);
-            contentText = (TextView) itemView.findViewById(ViewIds.text_content);
+            nameText = itemView.findViewById(ViewIds.text_name);
+            contentText = itemView.findViewById(ViewIds.text_content);
         }
         public static TextView getNameView(CommentViewHolder holder) {
             return holder.nameText;

@@ -168,7 +168,7 @@ public class GoodsAdapter extends ItemAdapterBase {
         public TextView titleText;
         public PoweredViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(ViewIds.text);
+            titleText = itemView.findViewById(ViewIds.text);
         }
     }
 
@@ -188,26 +188,26 @@ public class GoodsAdapter extends ItemAdapterBase {
         public Handler hideHandler;
         public GoodsViewHolder(View itemView) {
             super(itemView);
-            goodsLayout = (ViewGroup) itemView.findViewById(ViewIds.layout_goods);
-            nameText = (TextView) itemView.findViewById(ViewIds.text_name);
-            priceText = (TextView) itemView.findViewById(ViewIds.text_price);
-            prePriceText = (TextView) itemView.findViewById(ViewIds.text_preprice);
-            photoView = (ImageView) itemView.findViewById(ViewIds.img_photo);
-            followView = (ImageView) itemView.findViewById(ViewIds.img_follow);
-            buyView = (ImageView) itemView.findViewById(ViewIds.img_buy);
-            quantityLayout = (ViewGroup) itemView.findViewById(ViewIds.layout_num);
-            minusView = (ImageView) itemView.findViewById(ViewIds.img_buy_minus);
-            plusView = (ImageView) itemView.findViewById(ViewIds.img_buy_plus);
-            countView = (TextView) itemView.findViewById(ViewIds.text_buy_count);
-            buyLabel = (TextView) itemView.findViewById(ViewIds.img_buy_text);
-            buyLayout = (ViewGroup) itemView.findViewById(ViewIds.layout_buy);
-            starImages[0] = (ImageView) itemView.findViewById(ViewIds.img_star0);
-            starImages[1] = (ImageView) itemView.findViewById(ViewIds.img_star1);
-            starImages[2] = (ImageView) itemView.findViewById(ViewIds.img_star2);
-            starImages[3] = (ImageView) itemView.findViewById(ViewIds.img_star3);
-            starImages[4] = (ImageView) itemView.findViewById(ViewIds.img_star4);
-            starCountText = (TextView) itemView.findViewById(ViewIds.text_star_num);
-            sharpText = (TextView) itemView.findViewById(ViewIds.text_sharp_pink);
+            goodsLayout = itemView.findViewById(ViewIds.layout_goods);
+            nameText = itemView.findViewById(ViewIds.text_name);
+            priceText = itemView.findViewById(ViewIds.text_price);
+            prePriceText = itemView.findViewById(ViewIds.text_preprice);
+            photoView = itemView.findViewById(ViewIds.img_photo);
+            followView = itemView.findViewById(ViewIds.img_follow);
+            buyView = itemView.findViewById(ViewIds.img_buy);
+            quantityLayout = itemView.findViewById(ViewIds.layout_num);
+            minusView = itemView.findViewById(ViewIds.img_buy_minus);
+            plusView = itemView.findViewById(ViewIds.img_buy_plus);
+            countView = itemView.findViewById(ViewIds.text_buy_count);
+            buyLabel = itemView.findViewById(ViewIds.img_buy_text);
+            buyLayout = itemView.findViewById(ViewIds.layout_buy);
+            starImages[0] = itemView.findViewById(ViewIds.img_star0);
+            starImages[1] = itemView.findViewById(ViewIds.img_star1);
+            starImages[2] = itemView.findViewById(ViewIds.img_star2);
+            starImages[3] = itemView.findViewById(ViewIds.img_star3);
+            starImages[4] = itemView.findViewById(ViewIds.img_star4);
+            starCountText = itemView.findViewById(ViewIds.text_star_num);
+            sharpText = itemView.findViewById(ViewIds.text_sharp_pink);
         }
         public static TextView getNameText(GoodsViewHolder holder) {
             return holder.nameText;

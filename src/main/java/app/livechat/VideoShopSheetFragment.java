@@ -180,7 +180,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 			}
 		);
 		if (isEmbedded) {
-			separatorView = (View) rootView.findViewById(R.id.separator);
+			separatorView = rootView.findViewById(R.id.separator);
 		}
 
 
@@ -188,9 +188,9 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// This is half the display height in pixels; for example, 1920 gives 960. openSheet uses a
 		// tenth of it as the separator's top margin.
-		AppConfig.halfScreenHeight = (int)(metrics.heightPixels /2);
+		AppConfig.halfScreenHeight = metrics.heightPixels /2;
 		AppConfig.screenWidth = metrics.widthPixels;
-		titleView = (TextView) rootView.findViewById(R.id.text_sheet);
+		titleView = rootView.findViewById(R.id.text_sheet);
 		recyclerView = rootView.findViewById(R.id.recyclerview);
 		rootView.findViewById(R.id.image_close_goods).setOnClickListener(this);
 		new CommentCountTask().execute();
@@ -364,7 +364,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 		}
 		else {   // draw bottomsheet
 			View bottomSheet = rootView.findViewById(R.id.bottomSheetLayout);
-			ViewGroup transitionsContainer = (ViewGroup) rootView.findViewById(R.id.layout_one);
+			ViewGroup transitionsContainer = rootView.findViewById(R.id.layout_one);
 
 			Transition transition = new Slide(Gravity.BOTTOM);
 			transition.setDuration(250);
@@ -383,8 +383,8 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 		}
 		VerticalViewPager.setScrollEnabled(false);
 		// These views are looked up again on each open because rootView may be a reused view.
-		titleView = (TextView) rootView.findViewById(R.id.text_sheet);
-		commentInput = (EditText) rootView.findViewById(R.id.edit_sheet);
+		titleView = rootView.findViewById(R.id.text_sheet);
+		commentInput = rootView.findViewById(R.id.edit_sheet);
 
 		if (action.equals("goods")) {
 			commentInput.setVisibility(View.GONE);

@@ -334,7 +334,7 @@ public class ActivityLorrevoPlayer extends AppCompatActivity {
     }
 
     public void initViewPager() {
-        viewPager = (VerticalViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         initAdapter();
     }
 
