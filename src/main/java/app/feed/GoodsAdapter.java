@@ -248,7 +248,6 @@ public class GoodsAdapter extends ItemAdapterBase {
          * longer. The cart is added to only when the timer fires.
          */
         public void showQuantityPicker(final GoodsItem item, final int position) {
-            final GoodsViewHolder holder = this;
             if (hideHandler == null) {
                 hideHandler = new Handler(Looper.getMainLooper());
             } else {
@@ -257,7 +256,7 @@ public class GoodsAdapter extends ItemAdapterBase {
                 hideHandler.removeCallbacksAndMessages(null);
             }
             hideHandler.postDelayed(
-                    () -> holder.restoreBuyButton(position),
+                    () -> restoreBuyButton(position),
                     3000
             );
             quantityLayout.setVisibility(View.VISIBLE);
@@ -376,10 +375,8 @@ public class GoodsAdapter extends ItemAdapterBase {
      */
     public void postHolderUpdate(int stockCount) {
         if(activeHolder == null) return;
-        final GoodsAdapter adapter = this;
-        final int stock = stockCount;
         activity.runOnUiThread(() -> {
-            adapter.updateHolder(stock);
+            updateHolder(stockCount);
         });
     }
 }
