@@ -36,7 +36,7 @@ public class GoodsAdapter extends ItemAdapterBase {
     /**
      * showQuantityPicker sets this to the adapter position of the row whose picker is open.
      */
-    public int pendingCount;
+    public int pendingPosition;
 
     public GoodsAdapter(List<GoodsItem> goods, Activity activity) {
         new Handler();
@@ -48,9 +48,9 @@ public class GoodsAdapter extends ItemAdapterBase {
     /**
      * Returns the value it stores so that callers can chain it.
      */
-    public static int setPendingCount(GoodsAdapter adapter, int pendingCount) {
-        adapter.pendingCount = pendingCount;
-        return pendingCount;
+    public static int setPendingPosition(GoodsAdapter adapter, int pendingPosition) {
+        adapter.pendingPosition = pendingPosition;
+        return pendingPosition;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class GoodsAdapter extends ItemAdapterBase {
         }
         GoodsItem item = getItem(position);
         GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
-        if (activeHolder == goodsHolder && position != pendingCount) activeHolder = null;
+        if (activeHolder == goodsHolder && position != pendingPosition) activeHolder = null;
         // A reused holder drops the stock status that showStockStatus drew for its previous item.
         GoodsViewHolder.getBuyView(goodsHolder).setImageDrawable(null);
         goodsHolder.buyLabel.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class GoodsAdapter extends ItemAdapterBase {
         public TextView titleText;
         public PoweredViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(ViewIds.text);
+            titleText = itemView.findViewById(ViewIds.text);
         }
     }
 
@@ -188,26 +188,26 @@ public class GoodsAdapter extends ItemAdapterBase {
         public Handler hideHandler;
         public GoodsViewHolder(View itemView) {
             super(itemView);
-            goodsLayout = (ViewGroup) itemView.findViewById(ViewIds.layout_goods);
-            nameText = (TextView) itemView.findViewById(ViewIds.text_name);
-            priceText = (TextView) itemView.findViewById(ViewIds.text_price);
-            prePriceText = (TextView) itemView.findViewById(ViewIds.text_preprice);
-            photoView = (ImageView) itemView.findViewById(ViewIds.img_photo);
-            followView = (ImageView) itemView.findViewById(ViewIds.img_follow);
-            buyView = (ImageView) itemView.findViewById(ViewIds.img_buy);
-            quantityLayout = (ViewGroup) itemView.findViewById(ViewIds.layout_num);
-            minusView = (ImageView) itemView.findViewById(ViewIds.img_buy_minus);
-            plusView = (ImageView) itemView.findViewById(ViewIds.img_buy_plus);
-            countView = (TextView) itemView.findViewById(ViewIds.text_buy_count);
-            buyLabel = (TextView) itemView.findViewById(ViewIds.img_buy_text);
-            buyLayout = (ViewGroup) itemView.findViewById(ViewIds.layout_buy);
-            starImages[0] = (ImageView) itemView.findViewById(ViewIds.img_star0);
-            starImages[1] = (ImageView) itemView.findViewById(ViewIds.img_star1);
-            starImages[2] = (ImageView) itemView.findViewById(ViewIds.img_star2);
-            starImages[3] = (ImageView) itemView.findViewById(ViewIds.img_star3);
-            starImages[4] = (ImageView) itemView.findViewById(ViewIds.img_star4);
-            starCountText = (TextView) itemView.findViewById(ViewIds.text_star_num);
-            sharpText = (TextView) itemView.findViewById(ViewIds.text_sharp_pink);
+            goodsLayout = itemView.findViewById(ViewIds.layout_goods);
+            nameText = itemView.findViewById(ViewIds.text_name);
+            priceText = itemView.findViewById(ViewIds.text_price);
+            prePriceText = itemView.findViewById(ViewIds.text_preprice);
+            photoView = itemView.findViewById(ViewIds.img_photo);
+            followView = itemView.findViewById(ViewIds.img_follow);
+            buyView = itemView.findViewById(ViewIds.img_buy);
+            quantityLayout = itemView.findViewById(ViewIds.layout_num);
+            minusView = itemView.findViewById(ViewIds.img_buy_minus);
+            plusView = itemView.findViewById(ViewIds.img_buy_plus);
+            countView = itemView.findViewById(ViewIds.text_buy_count);
+            buyLabel = itemView.findViewById(ViewIds.img_buy_text);
+            buyLayout = itemView.findViewById(ViewIds.layout_buy);
+            starImages[0] = itemView.findViewById(ViewIds.img_star0);
+            starImages[1] = itemView.findViewById(ViewIds.img_star1);
+            starImages[2] = itemView.findViewById(ViewIds.img_star2);
+            starImages[3] = itemView.findViewById(ViewIds.img_star3);
+            starImages[4] = itemView.findViewById(ViewIds.img_star4);
+            starCountText = itemView.findViewById(ViewIds.text_star_num);
+            sharpText = itemView.findViewById(ViewIds.text_sharp_pink);
         }
         public static TextView getNameText(GoodsViewHolder holder) {
             return holder.nameText;
@@ -248,7 +248,6 @@ public class GoodsAdapter extends ItemAdapterBase {
          * longer. The cart is added to only when the timer fires.
          */
         public void showQuantityPicker(final GoodsItem item, final int position) {
-            final GoodsViewHolder holder = this;
             if (hideHandler == null) {
                 hideHandler = new Handler(Looper.getMainLooper());
             } else {
@@ -257,14 +256,14 @@ public class GoodsAdapter extends ItemAdapterBase {
                 hideHandler.removeCallbacksAndMessages(null);
             }
             hideHandler.postDelayed(
-                    () -> holder.restoreBuyButton(position),
+                    () -> restoreBuyButton(position),
                     3000
             );
             quantityLayout.setVisibility(View.VISIBLE);
             buyLayout.setVisibility(View.GONE);
 
             // remember pending adapter position
-            GoodsAdapter.setPendingCount(GoodsAdapter.this, position);
+            GoodsAdapter.setPendingPosition(GoodsAdapter.this, position);
         }
 
         /**
@@ -376,10 +375,8 @@ public class GoodsAdapter extends ItemAdapterBase {
      */
     public void postHolderUpdate(int stockCount) {
         if(activeHolder == null) return;
-        final GoodsAdapter adapter = this;
-        final int stock = stockCount;
         activity.runOnUiThread(() -> {
-            adapter.updateHolder(stock);
+            updateHolder(stockCount);
         });
     }
 }

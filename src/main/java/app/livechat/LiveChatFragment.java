@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.ChatAdapter;
 import app.feed.ChatMessage;
-import app.feed.Coupon;
+import app.feed.ChatRecord;
 
 import app.common.AppConfig;
 import app.common.AppLog;
@@ -61,15 +61,15 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
     public TextView commentCountText;
     public TextView shareCountText;
     public TextView likedCountText;
-    public ArrayList< Coupon > chatMessages;
+    public ArrayList< ChatRecord > chatMessages;
     public ArrayList<ChatMessage> items = new ArrayList< ChatMessage>();
     public RecyclerView recyclerView;
     public RecyclerView.Adapter adapter;
-    public boolean sending = false;
+    public boolean liveStream = false;
     public Activity hostActivity;
     public EditText chatInput;
     public Handler handler;
-    public LiveStreamFragment clickListener = null;
+    public LiveStreamFragment liveStreamFragment = null;
     public float downX;
     public float downY;
     public static LiveChatFragment instance;
@@ -92,8 +92,8 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
     }
 
-    public void setClickListener(LiveStreamFragment listener) {
-        clickListener = listener;
+    public void setLiveStreamFragment(LiveStreamFragment fragment) {
+        liveStreamFragment = fragment;
     }
 
     public void incrementLikeCount() {
@@ -143,21 +143,21 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                 if (status) {
 
                     for (int i = 0, end = data.getJSONArray("data").length(); i < end; i++) {
-                        JSONObject coupon = data.getJSONArray("data").getJSONObject(i);
+                        JSONObject chat = data.getJSONArray("data").getJSONObject(i);
 
 
-                        String vidchat_id = coupon.getString("vidchat_id");
-                        String vidchat_nickname = coupon.getString("vidchat_nickname");
-                        String vidchat_content = coupon.getString("vidchat_content");
-                        String vidchat_createdate = coupon.getString("vidchat_createdate");
+                        String vidchat_id = chat.getString("vidchat_id");
+                        String vidchat_nickname = chat.getString("vidchat_nickname");
+                        String vidchat_content = chat.getString("vidchat_content");
+                        String vidchat_createdate = chat.getString("vidchat_createdate");
                         // vidchat_username is optional. When it is missing, an empty string is
                         // used in its place.
-                        String vidchat_username = (coupon.has("vidchat_username")) ? coupon.getString("vidchat_username") : "";
-                        String vidchat_time = coupon.getString("vidchat_time");
+                        String vidchat_username = (chat.has("vidchat_username")) ? chat.getString("vidchat_username") : "";
+                        String vidchat_time = chat.getString("vidchat_time");
                         if (vidchat_username.equals(owner)) {
-                            AppConfig.chatRecords.add(new Coupon(vidchat_id, stream_owner, vidchat_content, vidchat_createdate, vidchat_username, vidchat_time, "", "chat"));
+                            AppConfig.chatRecords.add(new ChatRecord(vidchat_id, stream_owner, vidchat_content, vidchat_createdate, vidchat_username, vidchat_time, "", "chat"));
                         } else
-                            AppConfig.chatRecords.add(new Coupon(vidchat_id, vidchat_nickname, vidchat_content, vidchat_createdate, vidchat_username, vidchat_time, "", "chat"));
+                            AppConfig.chatRecords.add(new ChatRecord(vidchat_id, vidchat_nickname, vidchat_content, vidchat_createdate, vidchat_username, vidchat_time, "", "chat"));
 
                     }
                 }
@@ -174,21 +174,21 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
             items.clear();
 
             for (int i = 0; i < AppConfig.chatRecords.size(); i++) {
-                Coupon item = AppConfig.chatRecords.get(i);
-                float video_time = Float.parseFloat(item.description);
+                ChatRecord item = AppConfig.chatRecords.get(i);
+                float video_time = Float.parseFloat(item.time);
 
-                String message = item.code;
-                String nickname = item.title;
-                String avatar = item.imageUrl;
-                String created = item.startDate;
-                String username = item.endDate;
-                // The second ChatMessage argument is the message text, read from imageUrl, the
+                String message = item.id;
+                String nickname = item.nickname;
+                String avatar = item.content;
+                String created = item.createDate;
+                String username = item.username;
+                // The second ChatMessage argument is the message text, read from content, the
                 // same way progressRunnable reads it.
                 items.add(new ChatMessage(nickname, avatar, "", "chat"));
                  }
-            // sending holds the live-stream flag taken in loadChatMessages. Live streams keep the
+            // liveStream is taken from LiveStreamFragment in loadChatMessages. Live streams keep the
             // input visible unless there is no nickname; otherwise the input is always hidden.
-            if (sending) {
+            if (liveStream) {
                 setupChatList();
                 recyclerView.scrollToPosition(items.size() - 1);
                 if (AppConfig.nickname.isEmpty()) {
@@ -266,7 +266,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
-                clickListener.sendMessage(sentData.toString());
+                liveStreamFragment.sendMessage(sentData.toString());
                 // The local item and the outgoing payload take the text that was posted (message),
                 // not what the field holds now.
                 chatInput.setText("");
@@ -308,7 +308,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
         else if (v.getId() == R.id.layout_heart)
             heartLayout.setEnabled(false);
 
-            clickListener.onClick(v);
+            liveStreamFragment.onClick(v);
             // onClickEnd runs on both the normal and the throwing path, the way a finally block would.
             AppPerformance.onClickEnd();
 
@@ -333,7 +333,7 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
 }
 
     public void loadChatMessages() {
-        sending = LiveStreamFragment.getInstance().liveStream;
+        liveStream = LiveStreamFragment.getInstance().liveStream;
         ChatLoadTask chatLoadTask = new ChatLoadTask(getActivity(), AppConfig.videoId, AppConfig.hostUsername, AppConfig.videoType, "0", "1");
         chatLoadTask.execute();
     }
@@ -506,8 +506,8 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
         });
     }
 
-    public void addChatItem(String user, String message, String type, String ac_type) {
-        ChatMessage chat = new ChatMessage(user, message, type, ac_type);
+    public void addChatItem(String user, String message, String imageUrl, String type) {
+        ChatMessage chat = new ChatMessage(user, message, imageUrl, type);
 
         // items is changed, the adapter told of it and the list scrolled on the UI thread.
         getActivity().runOnUiThread(() -> {
@@ -556,21 +556,21 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
                 // one per second. It is removed so it is never shown twice, and the break stops
                 // the loop from walking past the removed index.
                 for (int i = 0; i < chatMessages.size(); i++) {
-                    Coupon item = chatMessages.get(i);
+                    ChatRecord item = chatMessages.get(i);
                     // The stored time is divided by 1000 before it is compared with
                     // playbackPosition. For example, "12500" gives 12.5, and the message appears
                     // once playbackPosition reaches 12.5.
-                    float position_time = Float.parseFloat(item.description) / 1000;
+                    float position_time = Float.parseFloat(item.time) / 1000;
                     AppLog.debug(logTag, "position=" + position + ",position_time=" + position_time);
 
                     if (position >= position_time) {
                         AppLog.debug(logTag, "position2=" + position + ",position_time=" + position_time);
 
-                        String code = item.code;
-                        String title = item.title;
-                        String image = item.imageUrl;
-                        String enddate = item.startDate;
-                        String country = item.endDate;
+                        String code = item.id;
+                        String title = item.nickname;
+                        String image = item.content;
+                        String enddate = item.createDate;
+                        String country = item.username;
                         addChatItem(title, image, "", "chat");
                         chatMessages.remove(i);
                         break;
@@ -627,16 +627,16 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
         return liveChatFragment.chatInput;
     }
 
-    public static LiveStreamFragment getClickListener(LiveChatFragment liveChatFragment) {
-        return liveChatFragment.clickListener;
+    public static LiveStreamFragment getLiveStreamFragment(LiveChatFragment liveChatFragment) {
+        return liveChatFragment.liveStreamFragment;
     }
 
     public static ArrayList getItems(LiveChatFragment liveChatFragment) {
         return liveChatFragment.items;
     }
 
-    public static boolean isSending(LiveChatFragment liveChatFragment) {
-        return liveChatFragment.sending;
+    public static boolean isLiveStream(LiveChatFragment liveChatFragment) {
+        return liveChatFragment.liveStream;
     }
 
     public static RecyclerView getRecyclerView(LiveChatFragment liveChatFragment) {

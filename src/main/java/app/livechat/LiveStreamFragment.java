@@ -37,6 +37,8 @@ import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
+import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayer;
+import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerListener;
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
 
 import app.common.AppConfig;
@@ -88,7 +90,7 @@ public class LiveStreamFragment extends PlaceholderFragment
     ViewFlipper viewFlipper;
     ImageView closeButton, photoView, starCloseButton, popupArrow, goodsImage, cartIcon;
     ViewGroup goodsLayout;
-    TextView storeNameText, prePriceText;
+    TextView goodsText, prePriceText;
     PeriscopeLayout periscopeLayout;
     Handler handler;
     boolean pendingStart;
@@ -238,13 +240,13 @@ public class LiveStreamFragment extends PlaceholderFragment
 
             // 這邊開始比對讓他顯示商品 有幾個商品走幾次
             if (shopItems.size() > 0) {
-                // Each item's category holds its show time in seconds as a number string, and it
-                // is compared with the whole-second position. With category "12.5", the tip first
+                // Each item's startTime holds its show time in seconds as a number string, and it
+                // is compared with the whole-second position. With startTime "12.5", the tip first
                 // fires at second 13. The first due item is shown and the whole copy is then
                 // cleared, so at most one tip appears per startStream call.
                 for (int i = 0; i < shopItems.size(); i++) {
                     // 如果後台設定的秒數跟現在的時間是一樣的 else 的話就會繼續等待
-                    if (Float.parseFloat(shopItems.get(i).category) <= (int) AppConfig.currentPosition) {
+                    if (Float.parseFloat(shopItems.get(i).startTime) <= (int) AppConfig.currentPosition) {
                         // do popup
                         pendingStart = false;
                         showGoodsTip(true, shopItems.get(i).imageUrl,
@@ -364,7 +366,7 @@ public class LiveStreamFragment extends PlaceholderFragment
             }
         });
 
-        storeNameText = rootView.findViewById(R.id.text_goods);
+        goodsText = rootView.findViewById(R.id.text_goods);
         prePriceText = rootView.findViewById(R.id.text_preprice);
         goodsImage = rootView.findViewById(R.id.image_goods);
         periscopeLayout = rootView.findViewById(R.id.periscope);
@@ -390,12 +392,12 @@ public class LiveStreamFragment extends PlaceholderFragment
         if (chatFrag == null) {
             FragmentTransaction ft = fm.beginTransaction();
             LiveChatFragment fragment = new LiveChatFragment();
-            fragment.setClickListener(this);
+            fragment.setLiveStreamFragment(this);
             ft.replace(R.id.chat_linearlayout, fragment, "chat");
             ft.commit();
         } else {
             LiveChatFragment fragment = (LiveChatFragment) chatFrag;
-            fragment.setClickListener(this);
+            fragment.setLiveStreamFragment(this);
         }
 
         // Same tag lookup and re-wiring for the shop sheet.
@@ -403,12 +405,12 @@ public class LiveStreamFragment extends PlaceholderFragment
         if (sheetFrag == null) {
             FragmentTransaction ft = fm.beginTransaction();
             VideoShopSheetFragment fragment = new VideoShopSheetFragment();
-            fragment.setStats(this);
+            fragment.setLiveStreamFragment(this);
             ft.replace(R.id.sheet_linearlayout, fragment, "sheet");
             ft.commit();
         } else {
             VideoShopSheetFragment fragment = (VideoShopSheetFragment) sheetFrag;
-            fragment.setStats(this);
+            fragment.setLiveStreamFragment(this);
         }
 
         activity = getActivity();
@@ -435,7 +437,7 @@ public class LiveStreamFragment extends PlaceholderFragment
 
     public void setupYoutubeView() {
         try {
-            youtubePlayerView.a(player -> setupYoutubeListener(player), true);
+            youtubePlayerView.initialize(player -> setupYoutubeListener(player), true);
 
             youtubePlayerView.getPlayerUIController().a(false);
             youtubePlayerView.getPlayerUIController().c(false);
@@ -678,16 +680,16 @@ public class LiveStreamFragment extends PlaceholderFragment
      * The second stores each reported float in both currentPosition and restartPosition, which is
      * how progressRunnable sees YouTube time.
      */
-    private void setupYoutubeListener(com.pierfrancescosoffritti.youtubeplayer.player.c player) {
-        player.a(new com.pierfrancescosoffritti.youtubeplayer.player.a() {
+    private void setupYoutubeListener(YouTubePlayer player) {
+        player.addListener(new YouTubePlayerListener() {
             @Override
-            public void a() {
-                player.b(AppConfig.videoUrl, AppConfig.restartPosition);
+            public void onReady() {
+                player.loadVideo(AppConfig.videoUrl, AppConfig.restartPosition);
                 LiveStreamFragment.this.rootView.findViewById(R.id.video_ishow_load).setVisibility(View.GONE);
             }
 
             @Override
-            public void b(float v) {
+            public void onCurrentSecond(float v) {
                 AppConfig.currentPosition = v;
                 AppConfig.restartPosition = v;
             }
@@ -705,7 +707,7 @@ public class LiveStreamFragment extends PlaceholderFragment
      * The third argument is shown bold in red. The fourth is shown struck through only when its
      * string differs from the third. A false isShow just hides the tip and ignores the strings.
      */
-    public void showGoodsTip(boolean isShow, String image_url, String title, String originaPrice, String specailPrice, String currency) {
+    public void showGoodsTip(boolean isShow, String image_url, String title, String price, String originalPrice, String currency) {
         AppLog.debug(logTag, "showGoodsTip=" + title);
         if (isShow) {
             popupArrow.setVisibility(View.VISIBLE);
@@ -713,14 +715,14 @@ public class LiveStreamFragment extends PlaceholderFragment
 
             String chatText = "<font color=\"#000000\"><strong>" + title + "</strong></font><br>";
             chatText +=
-                    "<font color=\"#ff0000\"><strong>" + AppLog.formatPrice(originaPrice, currency) + "</strong></font>";
-            storeNameText.setText(Html.fromHtml(chatText));
+                    "<font color=\"#ff0000\"><strong>" + AppLog.formatPrice(price, currency) + "</strong></font>";
+            goodsText.setText(Html.fromHtml(chatText));
 
             // hide tip after 2.5 seconds
-            storeNameText.postDelayed(() -> hideGoodsTip(), 2500);
+            goodsText.postDelayed(() -> hideGoodsTip(), 2500);
 
-            if (!originaPrice.equals(specailPrice)) {
-                prePriceText.setText(AppLog.formatPrice(specailPrice, currency));
+            if (!price.equals(originalPrice)) {
+                prePriceText.setText(AppLog.formatPrice(originalPrice, currency));
                 prePriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             }
             else {
@@ -1154,7 +1156,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                     AppConfig.videoTitle = title;
                     userId = tmpObject.getString("vid_user_id");
                     AppConfig.followId = userId;
-                    String create_ip = tmpObject.getString("vid_thumbnail");
+                    String thumbnail = tmpObject.getString("vid_thumbnail");
                     videoStatus = tmpObject.getString("vid_status");
                     liveStatus = videoStatus;
                     viewCount = tmpObject.getString("vid_views");
@@ -1176,7 +1178,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                     String storeId = tmpObject.getString("store_id");
                     straightFlag = tmpObject.getString("vid_straight");
 
-                    AppConfig.liveVideos.add(new LiveVideo(id, title, userId, create_ip, videoStatus, viewCount, type,
+                    AppConfig.liveVideos.add(new LiveVideo(id, title, userId, thumbnail, videoStatus, viewCount, type,
                             plugin, AppConfig.videoLocation, description, nickname, username, release, length, start_time,
                             storeName, AppConfig.profilePhoto, storeId, straightFlag));
 
@@ -1293,7 +1295,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                                 AppLog.debug(logTag, type);
                                 break;
                             case "live_emoji":
-                                LiveStreamFragment.this.getActivity().runOnUiThread(() -> onStreamStarted());
+                                LiveStreamFragment.this.getActivity().runOnUiThread(() -> onEmojiReceived());
                                 break;
                             case "live_biditem":
                                 break;
@@ -1345,7 +1347,7 @@ public class LiveStreamFragment extends PlaceholderFragment
                         }
                     }
 
-                    private void onStreamStarted() {
+                    private void onEmojiReceived() {
                         startPeriscope();
                         LiveChatFragment.getInstance().incrementLikeCount();
                     }

@@ -61,7 +61,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 	private boolean isEmbedded = true;
 	boolean sheetVisible = false;
 	private static VideoShopSheetFragment instance = null;
-	private LiveStreamFragment stats = null;
+	private LiveStreamFragment liveStreamFragment = null;
 	private GoodsItem selectedItem = null;
 	public static VideoShopSheetFragment getInstance(){
 		return instance;
@@ -180,7 +180,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 			}
 		);
 		if (isEmbedded) {
-			separatorView = (View) rootView.findViewById(R.id.separator);
+			separatorView = rootView.findViewById(R.id.separator);
 		}
 
 
@@ -188,9 +188,9 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// This is half the display height in pixels; for example, 1920 gives 960. openSheet uses a
 		// tenth of it as the separator's top margin.
-		AppConfig.halfScreenHeight = (int)(metrics.heightPixels /2);
+		AppConfig.halfScreenHeight = metrics.heightPixels /2;
 		AppConfig.screenWidth = metrics.widthPixels;
-		titleView = (TextView) rootView.findViewById(R.id.text_sheet);
+		titleView = rootView.findViewById(R.id.text_sheet);
 		recyclerView = rootView.findViewById(R.id.recyclerview);
 		rootView.findViewById(R.id.image_close_goods).setOnClickListener(this);
 		new CommentCountTask().execute();
@@ -225,9 +225,10 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
         selectedItem = AppConfig.goodsItems.get(position);
 	    JSONObject jObject = null;
 	    try {
-            // Precondition: setStats must have been called, because stats is dereferenced here.
+            // Precondition: setLiveStreamFragment must have been called, because liveStreamFragment
+            // is dereferenced here.
             // The time is stored in whole seconds since the epoch.
-            stats.pauseTime = System.currentTimeMillis() / 1000;
+            liveStreamFragment.pauseTime = System.currentTimeMillis() / 1000;
             jObject = new JSONObject();
             jObject.accumulate("event_id", "addcart");
             jObject.accumulate("userhashcode", AppConfig.userHashcode);
@@ -235,9 +236,9 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
             jObject.accumulate("lorrevoId", selectedItem.productId);
             jObject.accumulate("videoId", AppConfig.videoId);
             jObject.accumulate("itemAmount", selectedItem.quantity); // 商品數量
-            jObject.accumulate("enterTime", stats.resumeTime); // 進入直播間時間
-            jObject.accumulate("addcartTime", stats.pauseTime); // 點擊購物車時間
-            jObject.accumulate("vidStatus", stats.videoStatus);
+            jObject.accumulate("enterTime", liveStreamFragment.resumeTime); // 進入直播間時間
+            jObject.accumulate("addcartTime", liveStreamFragment.pauseTime); // 點擊購物車時間
+            jObject.accumulate("vidStatus", liveStreamFragment.videoStatus);
 
             AppLog.debug(logTag, "jObject=" + jObject.toString());
         } catch (JSONException e) {
@@ -246,8 +247,8 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
         AppLog.info(jObject.toString());
 		new AddToCartTask(null).execute();
 	}
-	public void setStats(LiveStreamFragment stats) {
-		this.stats = stats;
+	public void setLiveStreamFragment(LiveStreamFragment liveStreamFragment) {
+		this.liveStreamFragment = liveStreamFragment;
 	}
 	public void updateItemAmount(String json) {
 		String amount;
@@ -268,7 +269,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 
 		AddToCartTask(String request){
 			// A null or unparsable request leaves this.request null, and doInBackground then
-			// builds the form from selectedItem, AppConfig and stats.
+			// builds the form from selectedItem, AppConfig and liveStreamFragment.
 			if (request == null) return;
 			try {
 				this.request = new JSONObject(request);
@@ -307,8 +308,8 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 					nameValuePair.add(new BasicNameValuePair("vid_id", AppConfig.videoId));
 					nameValuePair.add(new BasicNameValuePair("userhashcode", AppConfig.userHashcode));
 					nameValuePair.add(new BasicNameValuePair("amt", selectedItem.quantity+""));
-					nameValuePair.add(new BasicNameValuePair("entertime", stats.resumeTime+""));
-					nameValuePair.add(new BasicNameValuePair("vid_status", stats.videoStatus));
+					nameValuePair.add(new BasicNameValuePair("entertime", liveStreamFragment.resumeTime+""));
+					nameValuePair.add(new BasicNameValuePair("vid_status", liveStreamFragment.videoStatus));
 				}
 				// The device field is appended in both branches.
 				nameValuePair.add(new BasicNameValuePair("device", "android"));
@@ -363,7 +364,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 		}
 		else {   // draw bottomsheet
 			View bottomSheet = rootView.findViewById(R.id.bottomSheetLayout);
-			ViewGroup transitionsContainer = (ViewGroup) rootView.findViewById(R.id.layout_one);
+			ViewGroup transitionsContainer = rootView.findViewById(R.id.layout_one);
 
 			Transition transition = new Slide(Gravity.BOTTOM);
 			transition.setDuration(250);
@@ -382,8 +383,8 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
 		}
 		VerticalViewPager.setScrollEnabled(false);
 		// These views are looked up again on each open because rootView may be a reused view.
-		titleView = (TextView) rootView.findViewById(R.id.text_sheet);
-		commentInput = (EditText) rootView.findViewById(R.id.edit_sheet);
+		titleView = rootView.findViewById(R.id.text_sheet);
+		commentInput = rootView.findViewById(R.id.edit_sheet);
 
 		if (action.equals("goods")) {
 			commentInput.setVisibility(View.GONE);
@@ -405,7 +406,7 @@ public class VideoShopSheetFragment extends Fragment implements View.OnClickList
     public void onVerified(String token) {
 	    AppConfig.itemId = token;
         // The sheet is closed only when toggleOverlay returns true.
-        boolean verified = stats.toggleOverlay(true);
+        boolean verified = liveStreamFragment.toggleOverlay(true);
 	    if (verified) {
             sheetVisible = false;
             openSheet("");
