@@ -237,8 +237,7 @@ public final class LifecycleManager {
     String actionKey(Activity activity) {
         // Class name, hash code and counter joined with no separator, e.g. "Main" + 123 + 0 gives
         // "Main1230".
-        String key = activity.getClass().getSimpleName() + activity.hashCode() + counter.get();
-        return key;
+        return activity.getClass().getSimpleName() + activity.hashCode() + counter.get();
     }
 
     private p obtainTimer(String actionName, long thresholdMillis) {

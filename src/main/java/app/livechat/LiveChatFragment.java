@@ -334,8 +334,7 @@ private boolean onChatEditorAction(TextView v, int actionId, KeyEvent keyEvent) 
 
     public void loadChatMessages() {
         liveStream = LiveStreamFragment.getInstance().liveStream;
-        ChatLoadTask chatLoadTask = new ChatLoadTask(getActivity(), AppConfig.videoId, AppConfig.hostUsername, AppConfig.videoType, "0", "1");
-        chatLoadTask.execute();
+        new ChatLoadTask(getActivity(), AppConfig.videoId, AppConfig.hostUsername, AppConfig.videoType, "0", "1").execute();
     }
 
     public void setupChatList() {

@@ -312,8 +312,7 @@ public class LiveStreamFragment extends PlaceholderFragment
         playerContainer.setVisibility(View.VISIBLE);
         playerContainer.bringToFront();
 
-        Fragment fragment = new PlaceholderFragment();
-        replaceFragment(fragment);
+        replaceFragment(new PlaceholderFragment());
     }
 
     public void initViews() {

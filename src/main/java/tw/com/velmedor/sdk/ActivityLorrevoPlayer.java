@@ -210,8 +210,7 @@ public class ActivityLorrevoPlayer extends AppCompatActivity {
 
         AppConfig.currentPosition = 0.0f;
 
-        UpdateVideoViewsTask task = new UpdateVideoViewsTask();
-        task.execute();
+        new UpdateVideoViewsTask().execute();
     }
 
     @Override
