@@ -29,7 +29,7 @@ class StickerPrefs {
      * Returns an empty map when nothing is stored yet.
      */
     fun loadSavedMap():LinkedHashMap<String, Any> {
-        return PreferenceHelper.get<LinkedHashMap<String, Any>>(listKey, LinkedHashMap<String,Any>())
+        return PreferenceHelper.get(listKey, LinkedHashMap<String, Any>())
     }
 
     fun getValue(key:String):Any? {
